@@ -23,7 +23,6 @@ import java.io.File;
  */
 public class MyApplication extends BaseCommonApplication {
 
-    public static ImageNativeUtils predictor = new ImageNativeUtils();
     public static QRAndBarcodeNativeUtils qrAndBarcodeNativeUtils = new QRAndBarcodeNativeUtils();
 
     @Override

@@ -724,7 +724,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                     GeneralTableModel fileModel = new GeneralTableModel();
                     fileModel.setFileType(fileType);
                     fileModel.setFileItemTableModelList(fileItemTableModelList);
-                    new SaveFileCommonUtils(PhotoCropActivity.this, fileModel, false, new SaveFileCommonUtils.onSaveFileListen() {
+                    new SaveFileCommonUtils(PhotoCropActivity.this, fileModel, new SaveFileCommonUtils.onSaveFileListen() {
                         @Override
                         public void onSaveFileSuccess(Object o) {
                             // In this path the save callback result is read as a Boolean, not as a
