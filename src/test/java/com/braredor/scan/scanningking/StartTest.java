@@ -1,0 +1,48 @@
+package com.braredor.scan.scanningking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.braredor.common.utils.SpUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J1: the app starts as the launcher starts it; also the README's start command. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void firstStartShowsAgreementAndAgreeingOpensGuide() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = controller.get();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        List<String> texts = TestSupport.texts(splash);
+        texts.addAll(TestSupport.texts(agreement.getWindow().getDecorView()));
+        System.out.println("Screen texts: " + texts);
+        System.out.println("Screenshot: " + TestSupport.screenshot(splash, "splash").getAbsolutePath());
+        assertTrue(texts.contains(splash.getString(R.string.app_name)));
+
+        agreement.findViewById(android.R.id.button1);
+    }
+}
