@@ -85,7 +85,6 @@ public class FileOperationController {
                     long itemId = db.insert(TABLE_FILE_ITEM, null, itemValues);
                     if (itemId < 0) return -1;
                     item.setId(itemId);
-                    item.setGeneralId(id);
                 }
             }
             db.setTransactionSuccessful();
@@ -130,15 +129,6 @@ public class FileOperationController {
         return list;
     }
 
-    public synchronized GeneralTableModel queryGeneralTable(long id) {
-        GeneralTableModel model = null;
-        try (Cursor c = open().query(TABLE_GENERAL, null, "id = ?", args(id), null, null, null)) {
-            if (c.moveToFirst()) model = readGeneral(c);
-        }
-        if (model != null) model.setFileItemTableModelList(queryFileItemList(id));
-        return model;
-    }
-
     public synchronized List<FileItemTableModel> queryFileItemList(long generalId) {
         List<FileItemTableModel> list = new ArrayList<>();
         try (Cursor c = open().query(TABLE_FILE_ITEM, null, "general_id = ?", args(generalId),
@@ -150,7 +140,6 @@ public class FileOperationController {
                         c.getString(c.getColumnIndexOrThrow("result_path")),
                         c.getString(c.getColumnIndexOrThrow("ext")));
                 item.setId(c.getLong(c.getColumnIndexOrThrow("id")));
-                item.setGeneralId(generalId);
                 item.setEdit(c.getInt(c.getColumnIndexOrThrow("is_edit")) != 0);
                 list.add(item);
             }
@@ -163,14 +152,6 @@ public class FileOperationController {
         try (Cursor c = open().rawQuery("SELECT COUNT(*) FROM " + TABLE_FILE_ITEM
                 + " WHERE result_path = ?", new String[]{resultPath == null ? "" : resultPath})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
-        }
-    }
-
-    /** 库中一页 ext 列的原文 */
-    public synchronized String queryRawExt(long itemId) {
-        try (Cursor c = open().query(TABLE_FILE_ITEM, new String[]{"ext"}, "id = ?", args(itemId),
-                null, null, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 

@@ -10,8 +10,7 @@ import com.braredor.common.weight.model.GeneralTableModel;
 import java.util.List;
 
 /**
- * 启动时整理文件数据库：打开数据库（建表/升级），再修补旧数据——
- * 删除没有页面的文件（保存中断留下的），补上空的文件名，把空的或旧格式的 ext 重写为完整 JSON。
+ * 启动时整理文件数据库：打开数据库（建表/升级），删除没有页面的文件（保存中断留下的），补上空的文件名。
  * 每个进程只执行一次。
  */
 public class OnMigrateAndUpGradleDataManager {
@@ -57,13 +56,6 @@ public class OnMigrateAndUpGradleDataManager {
             if (TextUtils.isEmpty(model.getFileName())) {
                 model.setFileName(FileTypeManager.getFileNameType(model.getFileType()) + model.getCreateTime());
                 if (controller.updateGeneralTable(model)) count++;
-            }
-            for (FileItemTableModel item : items) {
-                // 读出时 ext 已解析为完整的 bean；库中文本为空或缺字段时写回
-                String raw = controller.queryRawExt(item.getId());
-                if ((raw == null || !raw.equals(item.getExt())) && controller.updateFileModelTable(item)) {
-                    count++;
-                }
             }
         }
         return count;

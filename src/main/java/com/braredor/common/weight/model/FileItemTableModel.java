@@ -17,8 +17,6 @@ public class FileItemTableModel implements Serializable {
 
     /** 数据库 id，未保存时为 0 */
     private long id;
-    /** 所属文件（general_table）的 id */
-    private long generalId;
     private String folderName;
     private String originalPath;
     private String resultPath;
@@ -42,14 +40,6 @@ public class FileItemTableModel implements Serializable {
 
     public void setId(long id) {
         this.id = id;
-    }
-
-    public long getGeneralId() {
-        return generalId;
-    }
-
-    public void setGeneralId(long generalId) {
-        this.generalId = generalId;
     }
 
     public String getFolderName() {
@@ -107,9 +97,5 @@ public class FileItemTableModel implements Serializable {
             extensionFieldBean = new ExtensionFieldBean();
         }
         return extensionFieldBean;
-    }
-
-    public void setExtensionFieldBean(ExtensionFieldBean extensionFieldBean) {
-        this.extensionFieldBean = extensionFieldBean;
     }
 }

@@ -14,6 +14,7 @@ import com.braredor.common.weight.model.FileItemTableModel;
 import com.braredor.scan.scanningking.R;
 import com.braredor.scan.scanningking.utils.DateUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -56,7 +57,8 @@ public class PhotoArticleActivity extends BaseCommonActivity {
         }
         FileItemTableModel model = fileItemTableModelList.get(0);
         // 刚拍的图还没裁剪，resultPath 就是图片文件；按拍摄方向转正
-        final String path = !TextUtils.isEmpty(model.getResultPath()) ? model.getResultPath() : model.getOriginalPath();
+        final String path = !TextUtils.isEmpty(model.getResultPath()) && new File(model.getResultPath()).isFile()
+                ? model.getResultPath() : model.getOriginalPath();
         MyExecutor.INSTANCE.execute(() -> {
             Bitmap bitmap = BitmapUtils.INSTANCE.decodeSampledBitmapFromResource(path);
             int degree = BitmapUtils.INSTANCE.getBitmapDegree(path);

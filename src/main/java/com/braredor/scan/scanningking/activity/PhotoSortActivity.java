@@ -115,6 +115,7 @@ public class PhotoSortActivity extends BaseCommonActivity {
     }
 
     void onItemClick(int position) {
+        if (position < 0 || position >= pageList.size()) return;
         if (selectedPosition == -1) {
             selectedPosition = position;
         } else {
@@ -152,7 +153,10 @@ public class PhotoSortActivity extends BaseCommonActivity {
             holder.itemView.setBackgroundColor(position == selectedPosition ? 0xFF2F7BFF : 0xFFFFFFFF);
             Glide.with(PhotoSortActivity.this).load(getPagePath(model))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivImage);
-            holder.itemView.setOnClickListener(v -> onItemClick(holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                onItemClick(pos != RecyclerView.NO_POSITION ? pos : holder.getLayoutPosition());
+            });
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.braredor.scan.scanningking.fragment;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braredor.common.base.BaseCommonFragment;
-import com.braredor.common.dialog.CommonDialog;
 import com.braredor.common.event.EventMessage;
 import com.braredor.common.glide.ImageLoaderUtils;
 import com.braredor.common.ui.FileResultActivity;
-import com.braredor.common.utils.FileCopyManager;
 import com.braredor.common.utils.FileTypeSharePopupUtils;
 import com.braredor.common.utils.StartActivityUtil;
 import com.braredor.common.weight.FileTypeManager;
@@ -46,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 文件 tab：列出数据库里保存的文件（最新的在前），点击按类型打开对应的结果页（from_activity = 1），长按删除。
+ * 文件 tab：列出数据库里保存的文件（最新的在前），点击按类型打开对应的结果页（from_activity = 1）。
  */
 public class MainTabFileFragment extends BaseCommonFragment {
 
@@ -143,24 +140,6 @@ public class MainTabFileFragment extends BaseCommonFragment {
         StartActivityUtil.startActivity(mActivity, getOpenActivity(model.getFileType()), bundle);
     }
 
-    private void confirmDelete(GeneralTableModel model) {
-        CommonDialog dialog = new CommonDialog(mActivity, getString(R.string.str_doc_delete_tips, model.getFileName()),
-                new CommonDialog.OnCloseListener() {
-                    @Override
-                    public void onClick(Dialog d, boolean confirm) {
-                        d.dismiss();
-                        if (confirm && FileOperationController.getInstance().deleteGeneralTable(model.getId())) {
-                            for (FileItemTableModel item : model.getFileItemTableModelList()) {
-                                FileCopyManager.deleteSavedFolder(item);
-                            }
-                            refresh();
-                        }
-                    }
-                });
-        dialog.setTitle(getString(R.string.str_doc_delete_title));
-        dialog.show();
-    }
-
     private class FileAdapter extends RecyclerView.Adapter<FileHolder> {
         @Override
         public FileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -182,10 +161,6 @@ public class MainTabFileFragment extends BaseCommonFragment {
                 holder.ivThumb.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> openFile(model));
-            holder.itemView.setOnLongClickListener(v -> {
-                confirmDelete(model);
-                return true;
-            });
         }
 
         @Override
