@@ -43,7 +43,8 @@ public class FufeiCommonUtil {
 
     /** Base URL of the server, always ending in "/". */
     public static String getApiHost(Context context) {
-        String host = getMetaData(context, "API_HOST");
+        String host = System.getProperty("scan.api.host", "");
+        if (TextUtils.isEmpty(host)) host = getMetaData(context, "API_HOST");
         return host.endsWith("/") ? host : host + "/";
     }
 
