@@ -84,9 +84,12 @@ public class Cb_NetApi {
      * 服务端根地址，以 "/" 结尾；未配置时返回 null
      */
     public synchronized String getHost() {
+        // 系统属性每次都读：改了它（如测试里换成没有服务的地址）立即生效
+        String p = System.getProperty("scan.api.host");
+        if (!TextUtils.isEmpty(p)) return p.endsWith("/") ? p : p + "/";
         if (host == null) {
-            String h = System.getProperty("scan.api.host");
-            if (TextUtils.isEmpty(h) && context != null) {
+            String h = null;
+            if (context != null) {
                 Context app = context.getApplicationContext();
                 h = AppKitUtil.getAppMetaData(app != null ? app : context, "API_HOST");
             }

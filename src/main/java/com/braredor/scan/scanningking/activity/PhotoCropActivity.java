@@ -462,6 +462,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                     mCurrentFragment = (PhotoCropFragment) fragmentList.get(position);
                 }
                 // Page numbers are 1-based: pager position 0 shows page 1.
+                currentPositron = position;
                 setPageNumState(defaultPositron + position);
             }
         });
@@ -845,6 +846,8 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                 } else {
                     usersSeversManage.dealVipLogin(PhotoCropActivity.this, true);
                 }
+            } else if (fileType == 7) {
+                getTestPaperRequest();
             } else {
                 startPhotoEditActivity();
             }

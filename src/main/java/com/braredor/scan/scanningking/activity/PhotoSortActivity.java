@@ -1,5 +1,8 @@
 package com.braredor.scan.scanningking.activity;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jk.camera.MyExecutor;
 import com.braredor.common.base.BaseCommonActivity;
 import com.braredor.common.event.EvenBusUtil;
 import com.braredor.common.file.FileCommonUtils;
@@ -136,6 +138,28 @@ public class PhotoSortActivity extends BaseCommonActivity {
         return dir + FileCommonUtils.getFileName(0);
     }
 
+    /**
+     * 后台按 maxSide 缩小解码后放进 ImageView；列表复用时用 tag 判断还是不是这一页。
+     */
+    static void loadThumb(Activity activity, ImageView iv, String path, int maxSide) {
+        if (path.equals(iv.getTag()) && iv.getDrawable() != null) return;
+        iv.setTag(path);
+        iv.setImageDrawable(null);
+        MyExecutor.INSTANCE.execute(() -> {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int sample = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) sample *= 2;
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sample;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            activity.runOnUiThread(() -> {
+                if (path.equals(iv.getTag())) iv.setImageBitmap(bitmap);
+            });
+        });
+    }
+
     class SortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -151,8 +175,7 @@ public class PhotoSortActivity extends BaseCommonActivity {
             TextView tvNum = holder.itemView.findViewById(R.id.tv_scr_sort_num);
             tvNum.setText(String.format(getString(R.string.str_scr_page), position + 1));
             holder.itemView.setBackgroundColor(position == selectedPosition ? 0xFF2F7BFF : 0xFFFFFFFF);
-            Glide.with(PhotoSortActivity.this).load(getPagePath(model))
-                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivImage);
+            loadThumb(PhotoSortActivity.this, ivImage, getPagePath(model), 400);
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 onItemClick(pos != RecyclerView.NO_POSITION ? pos : holder.getLayoutPosition());

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.braredor.common.file.FileCommonUtils;
 import com.braredor.common.adapter.CommonBaseRVAdapter;
 import com.braredor.common.base.BaseCommonActivity;
 import com.braredor.common.utils.FileTypeSharePopupUtils;
@@ -20,6 +19,7 @@ import com.braredor.common.weight.model.FileItemTableModel;
 import com.braredor.common.weight.model.GeneralTableModel;
 import com.braredor.scan.scanningking.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,8 +64,9 @@ public class TestPaperActivity extends BaseCommonActivity {
                 ImageView ivPage = helper.getView(R.id.iv_scr_test_paper_page);
                 TextView tvNum = helper.getView(R.id.tv_scr_test_paper_num);
                 tvNum.setText(String.format(getString(R.string.str_scr_page), pageList.indexOf(item) + 1));
-                Glide.with(TestPaperActivity.this).load(PhotoSortActivity.getPagePath(item))
-                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivPage);
+                // 服务端处理过的试卷存为 2 号图，没有时显示页面本身
+                File paper = new File(FileCommonUtils.getAbsolutePath(item) + FileCommonUtils.getFileName(2));
+                PhotoSortActivity.loadThumb(TestPaperActivity.this, ivPage, paper.exists() ? paper.getPath() : PhotoSortActivity.getPagePath(item), 1280);
             }
         });
     }
