@@ -830,10 +830,10 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
 
     @Override
     public void onVipState() {
-        // Uses the model's resultPath rather than originalPath as the upload file.
-        scanImageAnimationDialog = new ScanAnimationDialog(PhotoCountActivity.this, imgPath, fileType, true);
+        // Uploads originalPath, as the Next button does.
+        scanImageAnimationDialog = new ScanAnimationDialog(PhotoCountActivity.this, originalPath, fileType, true);
         scanImageAnimationDialog.show();
-        onUploadImage(fileItemTableModel.getResultPath());
+        onUploadImage(originalPath);
     }
 
     boolean isFinish = false;
