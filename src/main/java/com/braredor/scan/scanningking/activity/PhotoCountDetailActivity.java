@@ -270,7 +270,7 @@ public class PhotoCountDetailActivity extends BaseCommonActivity implements Coun
             @Override
             public void onClick(View view) {
                 StatisticsUtils.getInstance(PhotoCountDetailActivity.this).onClickStatistics("80010", "0");
-                if(countDetailDialog != null || coverImage.getPointsSize() > 0){
+                if(countDetailDialog != null && coverImage.getPointsSize() > 0){
                     countDetailDialog.setContNum(coverImage.getPointsSize(), countLength, companyName, countRemake);
                     countDetailDialog.show();
                 }
