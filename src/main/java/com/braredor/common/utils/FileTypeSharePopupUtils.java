@@ -53,7 +53,8 @@ public class FileTypeSharePopupUtils {
     public boolean dismissDialog() {
         Dialog d = dialog;
         dialog = null;
-        if (d != null && d.isShowing()) {
+        // 弹窗所在页面已销毁时只丢弃引用，不再 dismiss
+        if (d != null && d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) {
             d.dismiss();
             return true;
         }
