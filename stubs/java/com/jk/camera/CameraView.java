@@ -143,10 +143,6 @@ public class CameraView extends FrameLayout {
         this.flash = flash;
     }
 
-    public int getFlash() {
-        return flash;
-    }
-
     /** Shows or hides the framing grid over the preview. */
     public void setZZVisibility(boolean visible) {
         grid.setVisibility(visible ? VISIBLE : GONE);

@@ -36,7 +36,6 @@ public class Luban {
         private final List<String> paths = new ArrayList<>();
         private int ignoreKb = 100;
         private boolean focusAlpha;
-        private String targetDir;
         private CompressionPredicate predicate;
         private OnCompressListener listener;
 
@@ -56,11 +55,6 @@ public class Luban {
 
         public Builder setFocusAlpha(boolean focusAlpha) {
             this.focusAlpha = focusAlpha;
-            return this;
-        }
-
-        public Builder setTargetDir(String targetDir) {
-            this.targetDir = targetDir;
             return this;
         }
 
@@ -110,7 +104,7 @@ public class Luban {
             }
             bm = BitmapUtils.INSTANCE.rotateBitmapByDegree(bm, BitmapUtils.INSTANCE.getBitmapDegree(path));
             boolean png = focusAlpha && bm.hasAlpha();
-            File dir = TextUtils.isEmpty(targetDir) ? new File(context.getCacheDir(), "luban_disk_cache") : new File(targetDir);
+            File dir = new File(context.getCacheDir(), "luban_disk_cache");
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
             File out = new File(dir, System.currentTimeMillis() + "_" + SEQ.incrementAndGet() + (png ? ".png" : ".jpg"));
             try (FileOutputStream fos = new FileOutputStream(out)) {

@@ -76,10 +76,6 @@ public abstract class VipBaseActivity extends AppCompatActivity {
         webView.bringToFront();
     }
 
-    public String getMAgency() {
-        return mAgency;
-    }
-
     /**
      * Starts paying for a plan. The stand-in has no payment channel, so the order is reported as
      * not paid and the account stays as it is.

@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base, not served
 // here): a RecyclerView adapter over a list with one row layout; rows are inflated from
-// layoutResId and bound by convert(); item, long and child click listeners.
+// layoutResId and bound by convert(); an item click listener.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -19,21 +19,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
     protected int mLayoutResId;
     protected List<T> mData;
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     private OnItemClickListener onItemClickListener;
-    private OnItemLongClickListener onItemLongClickListener;
-    private OnItemChildClickListener onItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
@@ -47,7 +37,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         K holder = createBaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
-        holder.setAdapter(this);
         bindViewClickListener(holder);
         return holder;
     }
@@ -64,12 +53,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION) onItemClickListener.onItemClick(this, v, pos);
-            });
-        }
-        if (onItemLongClickListener != null) {
-            itemView.setOnLongClickListener(v -> {
-                int pos = holder.getAdapterPosition();
-                return pos != RecyclerView.NO_POSITION && onItemLongClickListener.onItemLongClick(this, v, pos);
             });
         }
     }
@@ -99,17 +82,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
-    }
-
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        onItemLongClickListener = listener;
-    }
-
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        onItemChildClickListener = listener;
-    }
-
-    public final OnItemChildClickListener getOnItemChildClickListener() {
-        return onItemChildClickListener;
     }
 }
