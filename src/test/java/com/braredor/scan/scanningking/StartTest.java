@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +32,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartShowsAgreementAndAgreeingOpensGuide() throws Exception {
+    public void firstStartShowsSplashAndAgreement() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         SplashActivity splash = controller.get();
@@ -40,9 +41,21 @@ public class StartTest {
         List<String> texts = TestSupport.texts(splash);
         texts.addAll(TestSupport.texts(agreement.getWindow().getDecorView()));
         System.out.println("Screen texts: " + texts);
-        System.out.println("Screenshot: " + TestSupport.screenshot(splash, "splash").getAbsolutePath());
+        System.out.println("Screenshot: " + TestSupport.screenshot(splash, agreement, "splash").getAbsolutePath());
         assertTrue(texts.contains(splash.getString(R.string.app_name)));
+        assertTrue(texts.contains("同意") && texts.contains("不同意"));
+    }
 
-        agreement.findViewById(android.R.id.button1);
+    @Test
+    public void returningUserGoesToMainOnceConfigAnswersOrFails() {
+        SpUtil.saveBoolean(RuntimeEnvironment.getApplication(), "isAgreeUserAgreement", true);
+        SpUtil.saveBoolean(RuntimeEnvironment.getApplication(), "isGuide", true);
+        for (String host : new String[]{"http://127.0.0.1:" + TestSupport.PORT + "/", "http://127.0.0.1:1/"}) {
+            System.setProperty("scan.api.host", host);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            TestSupport.waitFor(splash::isFinishing, 20000);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+        System.setProperty("scan.api.host", "http://127.0.0.1:" + TestSupport.PORT + "/");
     }
 }

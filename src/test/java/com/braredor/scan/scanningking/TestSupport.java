@@ -118,11 +118,18 @@ public final class TestSupport {
         }
     }
 
-    /** Draws the window to a PNG under target/screens. */
-    public static File screenshot(Activity activity, String name) throws Exception {
+    /** Draws the screen, with the dialog over it when one is given, to a PNG under target/screens. */
+    public static File screenshot(Activity activity, android.app.Dialog dialog, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bmp.getWidth() - top.getWidth()) / 2f, (bmp.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
