@@ -38,8 +38,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class CameraView extends FrameLayout {
     private static final String TAG = "CameraView";
-    public static final int FLASH_OFF = 0;
-    public static final int FLASH_ON = 1;
     /** Which input picture the next shot takes; shared so shots go on in turn across screens. */
     private static final AtomicInteger NEXT = new AtomicInteger();
 
@@ -64,7 +62,6 @@ public class CameraView extends FrameLayout {
     private volatile boolean opened;
     private volatile boolean capturing;
     private boolean previewFrozen;
-    private int flash = FLASH_OFF;
     private float downX, downY;
 
     public CameraView(Context context) {
@@ -140,7 +137,7 @@ public class CameraView extends FrameLayout {
 
     /** 0 off, 1 on. The input pictures are delivered as they are either way. */
     public void setFlash(int flash) {
-        this.flash = flash;
+        Log.d(TAG, "flash " + flash);
     }
 
     /** Shows or hides the framing grid over the preview. */
@@ -230,11 +227,6 @@ public class CameraView extends FrameLayout {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     /** 九宫格 guide lines over the preview. */

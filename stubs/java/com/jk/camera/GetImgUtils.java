@@ -12,11 +12,9 @@ public class GetImgUtils {
 
     public static class ImgBean {
         public String imgUrl;
-        public long mTime;
 
-        public ImgBean(String imgUrl, long mTime) {
+        public ImgBean(String imgUrl) {
             this.imgUrl = imgUrl;
-            this.mTime = mTime;
         }
     }
 
@@ -25,7 +23,7 @@ public class GetImgUtils {
         List<ImgBean> list = new ArrayList<>();
         for (File f : InputPictures.newest(context)) {
             if (list.size() >= max) break;
-            list.add(new ImgBean(f.getAbsolutePath(), f.lastModified()));
+            list.add(new ImgBean(f.getAbsolutePath()));
         }
         return list;
     }

@@ -15,7 +15,6 @@ public class ImageNativeUtils {
     private boolean loaded;
     private int workSize = DEFAULT_WORK_SIZE;
     private Bitmap input;
-    private String modelDir;
 
     /**
      * Sets the detector up. The Java detector needs no model file; inputShape {n, c, h, w} gives
@@ -23,7 +22,6 @@ public class ImageNativeUtils {
      */
     public synchronized boolean init(String modelDir, String labelPath, int cpuThreadNum, String cpuPowerMode,
                                      long[] inputShape, float[] inputMean, float[] inputStd, int modelType) {
-        this.modelDir = modelDir;
         if (inputShape != null && inputShape.length >= 4 && inputShape[2] > 0 && inputShape[3] > 0) {
             workSize = (int) Math.max(inputShape[2], inputShape[3]);
         }
@@ -196,8 +194,8 @@ public class ImageNativeUtils {
 
     /**
      * Warps the quad (x0,y0 .. x3,y3: top left, top right, bottom right, bottom left) to an
-     * upright rectangle as wide and high as the quad's longer edges. mode 0 samples bilinearly,
-     * any other value takes the nearest pixel. Without 8 values the whole picture is copied.
+     * upright rectangle as wide and high as the quad's longer edges, sampled bilinearly (mode is
+     * not used). Without 8 values the whole picture is copied.
      */
     public static Bitmap nativeGetPTimg(Bitmap src, long[] pts, int mode) {
         if (src == null) return null;
@@ -219,8 +217,7 @@ public class ImageNativeUtils {
                 double z = m[6] * cu + m[7] * cv + 1;
                 double x = (m[0] * cu + m[1] * cv + m[2]) / z - 0.5;
                 double y = (m[3] * cu + m[4] * cv + m[5]) / z - 0.5;
-                out[v * ow + u] = mode == 0 ? bilinear(in, w, h, x, y)
-                        : in[clamp((int) Math.round(y), h - 1) * w + clamp((int) Math.round(x), w - 1)];
+                out[v * ow + u] = bilinear(in, w, h, x, y);
             }
         }
         return make(out, ow, oh);
@@ -388,10 +385,6 @@ public class ImageNativeUtils {
 
     private static int mapRgb(int c, int[] lut) {
         return 0xFF000000 | (lut[(c >> 16) & 255] << 16) | (lut[(c >> 8) & 255] << 8) | lut[c & 255];
-    }
-
-    private static int clamp(int v, int max) {
-        return v < 0 ? 0 : Math.min(v, max);
     }
 
     static int[] pixels(Bitmap bm) {

@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class VipBaseActivity extends AppCompatActivity {
 
     private WebView webView;
-    private String mAgency;
     private AlertDialog payDialog;
 
     protected abstract int setContentViewId();
@@ -65,7 +64,6 @@ public abstract class VipBaseActivity extends AppCompatActivity {
 
     /** Shows the agreement handed on by the pay view (a URL, or HTML text) in the web view. */
     public void setMAgency(String agency) {
-        this.mAgency = agency;
         if (webView == null || TextUtils.isEmpty(agency)) return;
         if (agency.startsWith("http://") || agency.startsWith("https://") || agency.startsWith("file:")) {
             webView.loadUrl(agency);

@@ -16,16 +16,9 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 public class FufeiCommonUtil {
-    private static Context appContext;
-
     public static void init(Context context, boolean debug) {
-        appContext = context.getApplicationContext();
         FufeiCommonLogUtil.debug = debug;
-        FufeiCommonLogUtil.d("init, package " + appContext.getPackageName());
-    }
-
-    public static Context getContext() {
-        return appContext;
+        FufeiCommonLogUtil.d("init, package " + context.getPackageName());
     }
 
     /** The manifest meta-data value, "" when absent. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -146,10 +145,6 @@ public class FufeiCommonPayView extends LinearLayout {
         }
         showCountdown();
         if (secondsLeft > 0) handler.postDelayed(tick, 1000);
-    }
-
-    public FufeiCommonPlanBean.PlanData getSelectedPlan() {
-        return selected;
     }
 
     private void select(FufeiCommonPlanBean.PlanData plan) {

@@ -1,7 +1,7 @@
 // Stand-in for the XPopup library (com.lxj.xpopup, not served here): the popup base. It is a
 // FrameLayout; on first show the subclass layout (getImplLayoutId) is inflated into it and
-// onCreate() runs; it is shown in a full-screen dialog over a dimmed background, placed by
-// getPopupGravity(). A tap outside, back or dismiss() closes it, then onDismiss() runs.
+// onCreate() runs; it is shown centred in a full-screen dialog over a dimmed background. A tap
+// outside, back or dismiss() closes it.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -26,10 +26,6 @@ public abstract class BasePopupView extends FrameLayout {
 
     protected abstract int getImplLayoutId();
 
-    protected int getPopupGravity() {
-        return Gravity.CENTER;
-    }
-
     protected int getPopupWidth() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
@@ -37,11 +33,6 @@ public abstract class BasePopupView extends FrameLayout {
     /** Runs once, after the layout was inflated: find views here. */
     protected void onCreate() {
         // subclasses look up their views here
-    }
-
-    /** Runs after each dismiss. */
-    protected void onDismiss() {
-        // subclasses may react to closing here
     }
 
     /** The screen the popup's dialog belongs to (the view's own context when not given). */
@@ -58,7 +49,7 @@ public abstract class BasePopupView extends FrameLayout {
             dim.setBackgroundColor(0x80000000);
             dim.setOnClickListener(v -> dismiss());
             if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
-            dim.addView(this, new FrameLayout.LayoutParams(getPopupWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, getPopupGravity()));
+            dim.addView(this, new FrameLayout.LayoutParams(getPopupWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             dialog = new Dialog(host != null ? host : getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(dim);
@@ -67,7 +58,6 @@ public abstract class BasePopupView extends FrameLayout {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
-            dialog.setOnDismissListener(d -> onDismiss());
         }
         if (!created) {
             created = true;
@@ -79,9 +69,5 @@ public abstract class BasePopupView extends FrameLayout {
 
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-    }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
     }
 }

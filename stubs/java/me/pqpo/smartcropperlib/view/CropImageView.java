@@ -2,8 +2,7 @@
 // with a four-corner crop frame (corners in bitmap pixels: top left, top right, bottom right,
 // bottom left). Corners are dragged by touch (or the whole frame when pointAloneMove is off);
 // with dragLimit on, a drag may not make the frame concave. setImageToCrop finds the document
-// corners when auto scan is on; rotate() turns the picture and frame a quarter turn; crop() warps
-// the frame to an upright bitmap.
+// corners when auto scan is on; rotate() turns the picture and frame a quarter turn.
 package me.pqpo.smartcropperlib.view;
 
 import android.content.Context;
@@ -140,18 +139,6 @@ public class CropImageView extends ImageView {
         super.setImageBitmap(bitmap);
         points = p;
         invalidate();
-    }
-
-    /** The frame's content warped to an upright rectangle. */
-    public Bitmap crop() {
-        if (bitmap == null) return null;
-        Point[] p = getCropPoints();
-        long[] q = new long[8];
-        for (int i = 0; i < 4; i++) {
-            q[2 * i] = p[i].x;
-            q[2 * i + 1] = p[i].y;
-        }
-        return ImageNativeUtils.nativeGetPTimg(bitmap, q, 0);
     }
 
     // ---------------------------------------------------------------- drawing and touch

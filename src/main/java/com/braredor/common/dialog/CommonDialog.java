@@ -59,7 +59,7 @@ public class CommonDialog extends Dialog {
     /**
      * 去掉系统标题和背景，装入布局，宽度取屏幕宽的 widthPercent（大于 0 时）。
      */
-    static void setupWindow(Dialog dialog, int layoutId, float widthPercent) {
+    public static void setupWindow(Dialog dialog, int layoutId, float widthPercent) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layoutId);
         Window window = dialog.getWindow();

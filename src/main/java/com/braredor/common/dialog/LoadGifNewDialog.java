@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,15 +115,6 @@ public class LoadGifNewDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            });
-            return;
-        }
         // 请求可能在页面保存状态之后才结束，用 AllowingStateLoss 避免异常
         if (getFragmentManager() != null) {
             dismissAllowingStateLoss();

@@ -62,11 +62,6 @@ class DoodlePath implements IDoodleSelectableItem {
     }
 
     @Override
-    public IDoodleShape getShape() {
-        return mShape;
-    }
-
-    @Override
     public IDoodleColor getColor() {
         return mColor;
     }
@@ -85,11 +80,6 @@ class DoodlePath implements IDoodleSelectableItem {
     @Override
     public void setSelected(boolean selected) {
         mSelected = selected;
-    }
-
-    @Override
-    public boolean isSelected() {
-        return mSelected;
     }
 
     @Override

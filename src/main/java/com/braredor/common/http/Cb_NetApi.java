@@ -204,7 +204,6 @@ public class Cb_NetApi {
     private static <T> void enqueue(Cb_NetApi api, String path, RequestBody body, Type type, NetWorkListener<T> listener) {
         Request request;
         try {
-            if (api == null) throw new IOException("no api client");
             request = new Request.Builder().url(api.url(path)).post(body).build();
         } catch (Exception e) {
             runOnMain(() -> listener.onNetError(e));
@@ -265,7 +264,6 @@ public class Cb_NetApi {
     }
 
     private static <T> T callSync(Cb_NetApi api, String path, RequestBody body, Type beanType) throws IOException, ApiException {
-        if (api == null) throw new IOException("no api client");
         Request request = new Request.Builder().url(api.url(path)).post(body).build();
         BaseBean<T> bean;
         try (Response response = client().newCall(request).execute()) {

@@ -91,10 +91,7 @@ public class FileCopyManager {
         return from.isDirectory() && !from.getAbsoluteFile().equals(to.getAbsoluteFile());
     }
 
-    /**
-     * 把一页的图片文件夹复制到保存目录并删除工作目录里的那份。
-     * 复制后若 FileCommonUtils.getAbsolutePath 仍指向工作目录，就撤销复制，页面留在原处。
-     */
+    /** 把一页的图片文件夹复制到保存目录并删除工作目录里的那份；复制失败时页面留在原处 */
     public static synchronized boolean copyPageFolder(FileItemTableModel item) {
         if (!needCopy(item)) return false;
         File from = workFolder(item);
@@ -103,11 +100,6 @@ public class FileCopyManager {
         try {
             copyDir(from, to);
         } catch (IOException e) {
-            if (!existed) deleteDir(to);
-            return false;
-        }
-        File resolved = new File(FileCommonUtils.getAbsolutePath(item)).getAbsoluteFile();
-        if (!resolved.equals(to.getAbsoluteFile())) {
             if (!existed) deleteDir(to);
             return false;
         }

@@ -144,7 +144,7 @@ public class FileTypeSharePopupUtils {
     /** 页面的文字：识别/翻译的 txt，测面积的结果；表格等服务端文件作为附件 */
     private static void appendPageText(FileItemTableModel item, StringBuilder text, List<File> attachments) {
         ExtensionFieldBean bean = item.getExtensionFieldBean();
-        String pageText = readText(bean.getTxtString());
+        String pageText = FileCommonUtils.reader(bean.getTxtString());
         if (TextUtils.isEmpty(pageText) && !TextUtils.isEmpty(bean.getArea())) {
             pageText = bean.getArea();
         }
@@ -155,15 +155,6 @@ public class FileTypeSharePopupUtils {
         String target = bean.getTargetStr();
         if (!TextUtils.isEmpty(target) && !target.endsWith(".json") && new File(target).isFile()) {
             attachments.add(new File(target));
-        }
-    }
-
-    private static String readText(String path) {
-        if (TextUtils.isEmpty(path) || !new File(path).isFile()) return null;
-        try (InputStream in = new FileInputStream(path)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return null;
         }
     }
 

@@ -3,11 +3,6 @@ package com.braredor.common.utils;
 import com.braredor.common.file.FileCommonUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 识别文字存取为 txt
@@ -24,17 +19,6 @@ public class TextToTxtUtil {
 
     /** 读文本文件（UTF-8），读不到返回空串 */
     public static String getFileContent(File file) {
-        if (file == null || !file.isFile()) return "";
-        try (InputStream is = new FileInputStream(file)) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return "";
-        }
+        return file == null ? "" : FileCommonUtils.reader(file.getPath());
     }
 }

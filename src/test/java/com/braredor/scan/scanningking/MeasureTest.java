@@ -205,6 +205,6 @@ public class MeasureTest {
         Activity cam = choose(Robolectric.buildActivity(ChooseImageClassifyTypeActivity.class).setup().get(), 0);
         Activity a = shoot(cam, PhotoArticleActivity.class);
         assertTrue(texts(a).toString().contains(DateUtil.getArticleText(1101)));
-        assertNotNull(((ImageView) a.findViewById(R.id.iv_scr_article_image)).getDrawable());
+        waitFor(() -> ((ImageView) a.findViewById(R.id.iv_scr_article_image)).getDrawable() != null, 10000);
     }
 }

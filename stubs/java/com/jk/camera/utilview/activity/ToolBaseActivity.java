@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 abstract class ToolBaseActivity extends Activity implements SensorEventListener {
-    protected TextView tvTitle;
     protected TextView tvValue;
     private SensorManager sensorManager;
 
@@ -38,7 +37,7 @@ abstract class ToolBaseActivity extends Activity implements SensorEventListener 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        tvTitle = new TextView(this);
+        TextView tvTitle = new TextView(this);
         tvTitle.setText(toolName());
         tvTitle.setTextSize(20);
         tvTitle.setGravity(Gravity.CENTER);

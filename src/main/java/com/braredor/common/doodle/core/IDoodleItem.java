@@ -10,8 +10,6 @@ public interface IDoodleItem {
 
     IDoodlePen getPen();
 
-    IDoodleShape getShape();
-
     IDoodleColor getColor();
 
     float getSize();

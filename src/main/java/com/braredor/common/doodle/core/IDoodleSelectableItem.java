@@ -8,8 +8,6 @@ public interface IDoodleSelectableItem extends IDoodleItem {
 
     void setSelected(boolean selected);
 
-    boolean isSelected();
-
     /** 原图坐标 (x, y) 是否落在这一项上 */
     boolean contains(float x, float y);
 

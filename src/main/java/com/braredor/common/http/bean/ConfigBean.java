@@ -16,39 +16,19 @@ public class ConfigBean implements Serializable {
         return vip;
     }
 
-    public void setVip(boolean vip) {
-        this.vip = vip;
-    }
-
     public boolean isTextOrExcel_Vip() {
         return textOrExcel_Vip;
-    }
-
-    public void setTextOrExcel_Vip(boolean textOrExcel_Vip) {
-        this.textOrExcel_Vip = textOrExcel_Vip;
     }
 
     public boolean isDuozhang_vip() {
         return duozhang_vip;
     }
 
-    public void setDuozhang_vip(boolean duozhang_vip) {
-        this.duozhang_vip = duozhang_vip;
-    }
-
     public boolean isShow_redpacket() {
         return show_redpacket;
     }
 
-    public void setShow_redpacket(boolean show_redpacket) {
-        this.show_redpacket = show_redpacket;
-    }
-
     public String getShareMore() {
         return shareMore;
-    }
-
-    public void setShareMore(String shareMore) {
-        this.shareMore = shareMore;
     }
 }

@@ -15,23 +15,11 @@ public class FileOCRExcelResultBean implements Serializable {
         return html;
     }
 
-    public void setHtml(String html) {
-        this.html = html;
-    }
-
     public String getFilepath() {
         return filepath;
     }
 
     public void setFilepath(String filepath) {
         this.filepath = filepath;
-    }
-
-    public int getRows() {
-        return rows;
-    }
-
-    public int getCols() {
-        return cols;
     }
 }

@@ -11,20 +11,8 @@ public class ImgTranslateBean implements Serializable {
     private String to;
     private List<ContentDTO> content;
 
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
     public List<ContentDTO> getContent() {
         return content;
-    }
-
-    public void setContent(List<ContentDTO> content) {
-        this.content = content;
     }
 
     public static class ContentDTO implements Serializable {
@@ -36,16 +24,8 @@ public class ImgTranslateBean implements Serializable {
             return src;
         }
 
-        public void setSrc(String src) {
-            this.src = src;
-        }
-
         public String getDst() {
             return dst;
-        }
-
-        public void setDst(String dst) {
-            this.dst = dst;
         }
 
         public String getRect() {

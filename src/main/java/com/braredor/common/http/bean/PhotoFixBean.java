@@ -13,19 +13,11 @@ public class PhotoFixBean implements Serializable {
         return result;
     }
 
-    public void setResult(ResultDTO result) {
-        this.result = result;
-    }
-
     public static class ResultDTO implements Serializable {
         private List<String> files;
 
         public List<String> getFiles() {
             return files;
-        }
-
-        public void setFiles(List<String> files) {
-            this.files = files;
         }
     }
 }

@@ -14,18 +14,6 @@ public class ReadReportBean implements Serializable {
         return wordsResult;
     }
 
-    public void setWordsResult(List<WordsResultDTO> wordsResult) {
-        this.wordsResult = wordsResult;
-    }
-
-    public int getWordsResultNum() {
-        return wordsResultNum;
-    }
-
-    public void setWordsResultNum(int wordsResultNum) {
-        this.wordsResultNum = wordsResultNum;
-    }
-
     /**
      * 一行文字：words 显示的文字（翻译时为译文），originalText 原文
      */
@@ -40,10 +28,6 @@ public class ReadReportBean implements Serializable {
 
         public void setWords(String words) {
             this.words = words;
-        }
-
-        public String getOriginalText() {
-            return originalText;
         }
 
         public void setOriginalText(String originalText) {

@@ -2,7 +2,6 @@ package com.braredor.common.ui.count;
 
 import com.braredor.common.R;
 import com.braredor.common.ui.ChooseCertificateTypeActivity;
-import com.braredor.common.weight.FileTypeManager;
 import com.braredor.scan.scanningking.weight.Constant;
 
 /**
@@ -24,11 +23,6 @@ public class CountTypeChooseActivity extends ChooseCertificateTypeActivity {
     @Override
     protected int getLastChildType() {
         return Constant.COUNT_CHILD_LAST;
-    }
-
-    @Override
-    protected String getChildTypeName(int childType) {
-        return FileTypeManager.getFileNameType(childType);
     }
 
     @Override

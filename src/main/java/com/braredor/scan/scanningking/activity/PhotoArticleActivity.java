@@ -12,7 +12,6 @@ import com.braredor.common.base.BaseCommonActivity;
 import com.braredor.common.weight.FileTypeManager;
 import com.braredor.common.weight.model.FileItemTableModel;
 import com.braredor.scan.scanningking.R;
-import com.braredor.scan.scanningking.utils.DateUtil;
 
 import java.io.File;
 import java.util.List;
@@ -44,9 +43,6 @@ public class PhotoArticleActivity extends BaseCommonActivity {
         if (bundle == null) return;
         fileItemTableModelList = (List<FileItemTableModel>) bundle.getSerializable("filePictureList");
         articleText = bundle.getString("fileScanCountPosition");
-        if (TextUtils.isEmpty(articleText)) {
-            articleText = DateUtil.getArticleText(bundle.getInt("fileType_child"));
-        }
     }
 
     @Override

@@ -8,15 +8,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.braredor.common.base.BaseCommonActivity;
-import com.braredor.common.file.FileCommonUtils;
 import com.braredor.common.utils.FileTypeSharePopupUtils;
 import com.braredor.common.weight.FileTypeManager;
 import com.braredor.common.weight.model.ExtensionFieldBean;
 import com.braredor.common.weight.model.FileItemTableModel;
 import com.braredor.common.weight.model.GeneralTableModel;
 import com.braredor.scan.scanningking.R;
-
-import java.io.File;
 
 /**
  * 表格识别结果：第一页扩展字段里的 html 表格（originalStr）显示在 WebView 里，
@@ -58,10 +55,6 @@ public class PhotoExcelDetailActivity extends BaseCommonActivity {
             FileItemTableModel first = generalTableModel.getFileItemTableModelList().get(0);
             ExtensionFieldBean bean = first == null ? null : first.getExtensionFieldBean();
             if (bean != null) html = bean.getOriginalStr();
-        }
-        // originalStr 一般就是 html；是文件路径时读出文件内容
-        if (!TextUtils.isEmpty(html) && !html.trim().startsWith("<") && new File(html).isFile()) {
-            html = FileCommonUtils.reader(html);
         }
         if (TextUtils.isEmpty(html)) {
             webView.setVisibility(View.GONE);

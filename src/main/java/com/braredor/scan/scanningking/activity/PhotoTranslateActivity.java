@@ -20,7 +20,6 @@ import com.braredor.common.base.BaseCommonActivity;
 import com.braredor.common.file.FileCommonUtils;
 import com.braredor.common.http.bean.ReadReportBean;
 import com.braredor.common.utils.FileTypeSharePopupUtils;
-import com.braredor.common.utils.TextToTxtUtil;
 import com.braredor.common.weight.FileTypeManager;
 import com.braredor.common.weight.model.ExtensionFieldBean;
 import com.braredor.common.weight.model.FileItemTableModel;
@@ -28,7 +27,6 @@ import com.braredor.common.weight.model.GeneralTableModel;
 import com.braredor.scan.scanningking.R;
 import com.braredor.scan.scanningking.utils.ToastUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,28 +81,9 @@ public class PhotoTranslateActivity extends BaseCommonActivity {
             tvLanguage.setText(String.format(getString(R.string.str_scr_translate_lang),
                     nonNull(bean.getOriginalLanguage()), nonNull(bean.getTargetLanguage())));
         }
-        if (!TextUtils.isEmpty(bean.getOriginalStr())) {
-            String json = FileCommonUtils.reader(bean.getOriginalStr());
-            if (!TextUtils.isEmpty(json)) {
-                try {
-                    List<ReadReportBean.WordsResultDTO> list = JSON.parseArray(json, ReadReportBean.WordsResultDTO.class);
-                    if (list != null) lineList = list;
-                } catch (RuntimeException ignored) {
-                }
-            }
-        }
-        // 译文全文：优先 txt 文件，没有时把每行译文拼起来
-        String text = null;
-        if (!TextUtils.isEmpty(bean.getTxtString()) && new File(bean.getTxtString()).isFile()) {
-            text = TextToTxtUtil.getFileContent(new File(bean.getTxtString()));
-        }
-        if (TextUtils.isEmpty(text)) {
-            StringBuilder sb = new StringBuilder();
-            for (ReadReportBean.WordsResultDTO line : lineList) {
-                if (line != null && !TextUtils.isEmpty(line.getWords())) sb.append(line.getWords()).append("\n");
-            }
-            text = sb.toString();
-        }
+        String json = FileCommonUtils.reader(bean.getOriginalStr());
+        if (!TextUtils.isEmpty(json)) lineList = JSON.parseArray(json, ReadReportBean.WordsResultDTO.class);
+        String text = FileCommonUtils.reader(bean.getTxtString());
         tvText.setText(TextUtils.isEmpty(text) ? getString(R.string.str_scr_no_data) : text.trim());
 
         final String imgPath = FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(0);

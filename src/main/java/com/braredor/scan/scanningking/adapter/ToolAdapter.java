@@ -25,8 +25,6 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_ITEM = 1;
-    /** 每行工具数 */
-    public static final int SPAN_COUNT = 4;
 
     public interface onItemClickListener {
         void onOnClickItem(ToolBean item);
@@ -53,17 +51,11 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return data.size();
     }
 
-    /**
-     * 没有布局管理器时装一个 4 列网格；已有网格时让标题行占满一行。
-     */
+    /** 网格（布局里 4 列）中标题行占满一行 */
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager == null) {
-            manager = new GridLayoutManager(recyclerView.getContext(), SPAN_COUNT);
-            recyclerView.setLayoutManager(manager);
-        }
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) manager;
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -3,21 +3,18 @@ package com.braredor.scan.scanningking.bean;
 import android.graphics.Bitmap;
 
 /**
- * 编辑页滤镜条的一项：预览图、滤镜名、滤镜编号（filter_position），
- * 以及当前页已选的滤镜编号（相等时高亮）。
+ * 编辑页滤镜条的一项：预览图、滤镜名、滤镜编号（filter_position）。
+ * 构造时传入的当前页已选编号不保存，高亮由编辑页按自己的 index 判断。
  */
 public class PhotoEditModel {
     private Bitmap bitmap;
     private String title;
-    /** 建表时当前页已选的滤镜编号（高亮由编辑页按自己的 index 判断） */
-    private final int selectedFilterPosition;
     /** 本项的滤镜编号 */
     public int imgFilterPosition;
 
     public PhotoEditModel(Bitmap bitmap, String title, int selectedFilterPosition, int imgFilterPosition) {
         this.bitmap = bitmap;
         this.title = title;
-        this.selectedFilterPosition = selectedFilterPosition;
         this.imgFilterPosition = imgFilterPosition;
     }
 

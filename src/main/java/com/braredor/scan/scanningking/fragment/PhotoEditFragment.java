@@ -186,11 +186,7 @@ public class PhotoEditFragment extends BaseCommonFragment {
         if (model != null) fileItemTableModel = model;
         defaultFilterPosition = filter;
         loading = false;
-        if (filter != -1 && ivImage != null && isAdded()) {
-            loadFilterImage(filter);
-        } else {
-            setImgFilterView(fileItemTableModel);
-        }
+        setImgFilterView(fileItemTableModel);
     }
 
     /**

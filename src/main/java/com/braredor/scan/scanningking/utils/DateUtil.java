@@ -13,30 +13,19 @@ import java.util.Locale;
  */
 public class DateUtil {
 
-    private static final String[] DATE_PATTERNS = {
-            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd"};
-
     /** 证件子类型 301..309 上传时的 soft 标识 */
     private static final String[] CERTIFICATE_SOFT = {
             "passport", "id_card", "driving_license", "household_register", "vehicle_license",
             "bank_card", "business_license", "house_property", "degree_certificate"};
 
     /**
-     * 日期字符串转毫秒时间戳。支持 "yyyy-MM-dd HH:mm:ss"、"yyyy-MM-dd" 等格式，
-     * 纯数字按时间戳处理（10 位为秒，13 位为毫秒）；为空或解析不了返回 0。
+     * "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd" 转毫秒时间戳；为空或解析不了返回 0。
      */
     public static long dateToStamp(String date) {
         if (date == null || date.trim().isEmpty()) return 0;
-        String s = date.trim();
-        if (s.matches("\\d{1,18}")) {
-            long value = Long.parseLong(s);
-            return s.length() <= 10 ? value * 1000L : value;
-        }
-        for (String pattern : DATE_PATTERNS) {
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
             try {
-                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
-                format.setLenient(false);
-                Date d = format.parse(s);
+                Date d = new SimpleDateFormat(pattern, Locale.CHINA).parse(date.trim());
                 if (d != null) return d.getTime();
             } catch (ParseException ignored) {
             }

@@ -98,9 +98,7 @@ public class GetOkhttpRequestUtil {
         }
         ReadReportBean data;
         try {
-            Map<String, String> fields = new HashMap<>();
-            fields.put("lang", "eng+chi_sim");
-            data = Cb_NetApi.postSync(okHttpApi, Cb_NetApi.OCR, fields, img, new TypeToken<BaseBean<ReadReportBean>>() {
+            data = Cb_NetApi.postSync(okHttpApi, Cb_NetApi.OCR, null, img, new TypeToken<BaseBean<ReadReportBean>>() {
             }.getType());
         } catch (Cb_NetApi.ApiException e) {
             Log.e(TAG, "ocr page: " + e.getMessage());

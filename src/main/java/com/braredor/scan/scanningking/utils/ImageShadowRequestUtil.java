@@ -26,9 +26,7 @@ public class ImageShadowRequestUtil {
 
     public ImageShadowRequestUtil(Context context, List<FileItemTableModel> list, boolean showLoading, OnResultListener listener) {
         Cb_NetApi api = Cb_NetApi.getInstance(context);
-        if (showLoading) {
-            Cb_NetApi.runOnMain(() -> LoadingDialogUtil.showLoadingDialog(context, ""));
-        }
+        if (showLoading) LoadingDialogUtil.showLoadingDialog(context, "");
         OnResultListener l = new OnResultListener() {
             @Override
             public void onSuccess(Object data) {

@@ -1,23 +1,13 @@
 package com.braredor.scan.scanningking.weight;
 
 /**
- * 全局常量：页面间 Bundle 的 key、EventBus 事件名、文件类型编号。
+ * 全局常量：页面间 Bundle 的 key、EventBus 事件名、子类型编号。
  */
 public class Constant {
 
     //---------------------Bundle key--------------------
-    /** 打开页面的 Bundle 放在 Intent 的这个 extra 里 */
-    public static final String KEY_BUNDLE = "bundle";
-    public static final String KEY_FILE_TYPE = "file_Type";
-    public static final String KEY_FILE_CHILD_TYPE = "fileType_child";
-    public static final String KEY_MAX_SELECT_PICTURE_NUM = "maxSelectPictureNum";
-    public static final String KEY_FILE_PICTURE_LIST = "filePictureList";
-    /** 计数：服务端 mode_type(int)；图片分类：分类文字(String) */
-    public static final String KEY_FILE_SCAN_COUNT_POSITION = "fileScanCountPosition";
+    /** 0 从拍照/裁剪流程进入，1 从文件列表进入 */
     public static final String KEY_FROM_ACTIVITY = "from_activity";
-    /** from_activity：0 从拍照/裁剪流程进入，1 从文件列表进入 */
-    public static final int FROM_ACTIVITY_CREATE = 0;
-    public static final int FROM_ACTIVITY_FILE_LIST = 1;
 
     /** 当前选中（要替换/插入/裁剪）的页下标，-1 表示新建文档 */
     public static final String SELECTED_PICTURE_POSITION = "selected_picture_position";
@@ -60,23 +50,6 @@ public class Constant {
     public static final String EVENT_VIEWPAGER_ENABLED = "event_viewpager_enabled";
     /** 去阴影结果已写入（文件下标 5） */
     public static final String EVENT_IMAGE_SHADOW_PICTURE = "event_image_shadow_picture";
-
-    //---------------------文件类型 file_Type--------------------
-    public static final int FILE_TYPE_SCAN = 1;            // 文档扫描
-    public static final int FILE_TYPE_TEXT_OCR = 2;        // 图片转文字
-    public static final int FILE_TYPE_CERTIFICATES = 3;    // 证件扫描
-    public static final int FILE_TYPE_EXCEL = 4;           // 图片转Excel
-    public static final int FILE_TYPE_PDF = 5;             // 图片转PDF
-    public static final int FILE_TYPE_TRANSLATE = 6;       // 拍照翻译
-    public static final int FILE_TYPE_TEST_PAPER = 7;      // 试卷扫描
-    public static final int FILE_TYPE_REPAIR = 8;          // 老照片修复
-    public static final int FILE_TYPE_COUNT = 9;           // 拍照计数
-    public static final int FILE_TYPE_AREA = 10;           // 面积测量
-    public static final int FILE_TYPE_CLASSIFY = 11;       // 图片分类识别
-    public static final int FILE_TYPE_ID_PHOTO = 13;       // 证件照
-    /** PDF 工具 100001..100008，小工具 20001..20005 */
-    public static final int FILE_TYPE_PDF_TOOL_FIRST = 100001;
-    public static final int FILE_TYPE_PDF_TOOL_LAST = 100008;
 
     //---------------------子类型 fileType_child--------------------
     /** 证件 301..309，见 FileTypeManager / DateUtil.getChildTypeSoft */

@@ -2,14 +2,11 @@ package com.braredor.scan.scanningking.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.braredor.common.dialog.CommonDialog;
 import com.braredor.scan.scanningking.R;
 
 import java.math.BigDecimal;
@@ -32,13 +29,7 @@ public class CountDetailDialog extends Dialog {
 
     public CountDetailDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_view_count_detail);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        CommonDialog.setupWindow(this, R.layout.dialog_view_count_detail, 0.85f);
         mNumView = findViewById(R.id.tv_view_count_num);
         mLengthView = findViewById(R.id.et_view_count_length);
         mCompanyView = findViewById(R.id.et_view_count_company);

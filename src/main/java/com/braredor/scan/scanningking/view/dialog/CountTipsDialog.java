@@ -2,13 +2,10 @@ package com.braredor.scan.scanningking.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.CheckBox;
 
+import com.braredor.common.dialog.CommonDialog;
 import com.braredor.scan.scanningking.R;
 
 /**
@@ -24,13 +21,7 @@ public class CountTipsDialog extends Dialog {
 
     public CountTipsDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_view_count_tips);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        CommonDialog.setupWindow(this, R.layout.dialog_view_count_tips, 0.8f);
         final CheckBox noMore = findViewById(R.id.cb_view_no_more);
         findViewById(R.id.tv_view_dialog_sure).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,13 +4,10 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
+import com.braredor.common.dialog.CommonDialog;
 import com.braredor.scan.scanningking.R;
 
 /**
@@ -25,13 +22,7 @@ class GuideAnimationDialog extends Dialog {
     GuideAnimationDialog(Context context, int title, int content, boolean swipe) {
         super(context);
         mSwipe = swipe;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_view_guide_anim);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        CommonDialog.setupWindow(this, R.layout.dialog_view_guide_anim, 0.8f);
         ((TextView) findViewById(R.id.tv_view_guide_title)).setText(title);
         ((TextView) findViewById(R.id.tv_view_guide_content)).setText(content);
         mFinger = findViewById(R.id.v_view_guide_finger);

@@ -64,7 +64,7 @@ public class PhotoArealDialog extends CenterPopupView {
         } catch (NumberFormatException e) {
             length = 0;
         }
-        if (length <= 0 || Float.isInfinite(length) || Float.isNaN(length)) {
+        if (length <= 0) {
             mErrorView.setVisibility(View.VISIBLE);
             return;
         }

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,16 +93,6 @@ public class ScanAnimationDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // 网络回调可能不在主线程，动画只能在主线程停
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            });
-            return;
-        }
         if (mScanAnimator != null) mScanAnimator.cancel();
         if (mProgressAnimator != null) mProgressAnimator.cancel();
         mScanAnimator = null;
