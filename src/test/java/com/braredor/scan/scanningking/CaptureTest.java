@@ -8,6 +8,8 @@ import android.app.*;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.*;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
@@ -165,6 +168,13 @@ public class CaptureTest {
     public void cameraCapturesSingleAndMultipleAndPicksFromGallery() throws Exception {
         CameraActivity cam = camera();
         assertEquals(30, extras(cam).getInt("maxSelectPictureNum"));
+        idle(400);
+        Field f = CameraActivity.class.getDeclaredField("newestPhotoPopupwindow");
+        f.setAccessible(true);
+        PopupWindow recent = (PopupWindow) f.get(cam);
+        assertTrue(recent.isShowing());
+        ((ViewGroup) recent.getContentView()).getChildAt(1).performClick();
+        assertEquals(pic.getPath(), pages(next(PhotoCropActivity.class)).get(0).getOriginalPath());
         click(cam, R.id.tv_right_text);
         assertEquals(cam.getString(R.string.str_open), text(cam, R.id.tv_right_text));
         assertFalse(SpUtil.getBoolean(cam, "isFlashClose"));
