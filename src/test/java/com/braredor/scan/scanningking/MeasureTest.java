@@ -3,18 +3,24 @@ package com.braredor.scan.scanningking;
 import static com.braredor.scan.scanningking.RecognitionTest.*;
 import static com.braredor.scan.scanningking.TestSupport.texts;
 import static com.braredor.scan.scanningking.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.*;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braredor.common.doodle.DoodleView;
 import com.braredor.common.file.FileCommonUtils;
+import com.braredor.common.weight.FileTypeManager;
 import com.braredor.common.utils.FileTypeSharePopupUtils;
 import com.braredor.common.ui.ChooseCertificateTypeActivity;
 import com.braredor.common.ui.ChooseImageClassifyTypeActivity;
@@ -37,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.*;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +181,63 @@ public class MeasureTest {
         tap(iv, x, y + 140);
         pa.findViewById(R.id.ct_area_sure).performClick();
         Activity d = next(PhotoAreaDetailActivity.class);
-        assertTrue(texts(d).toString(), texts(d).contains(app.getString(R.string.str_area_result_text, "36.00cm²")));
+        String area = app.getString(R.string.str_area_result_text, "36.00cm²");
+        assertTrue(texts(d).toString(), texts(d).contains(area));
+        ImageView im = d.findViewById(R.id.img);
+        for (int k : new int[]{-1, 0}) {
+            d.findViewById(k < 0 ? R.id.tv_area_old_image : R.id.tv_area_result_image).performClick();
+            waitFor(() -> same(im, img(page(d), k)), 10000);
+        }
+        assertFalse(same(im, img(page(d), -1)));
+        d.findViewById(R.id.tv_area_copy).performClick();
+        assertEquals(area, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        d.findViewById(R.id.tv_area_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // as text
+        waitFor(() -> started.stream().anyMatch(i -> String.valueOf(i.getStringExtra(Intent.EXTRA_TEXT)).contains("36.00")), 5000);
+    }
+
+    static boolean same(ImageView v, File f) {
+        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(f.getPath()));
+    }
+
+    static void stroke(DoodleView v, float x0, float y0, float x1, float y1) { // picture pixels
+        float a = v.toX(0), b = v.toY(0), u = v.toX(1) - a;
+        for (int i = 0; i < 12; i++) {
+            float t = Math.min(i, 10) / 10f;
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? 0 : i > 10 ? 1 : 2, (x0 + t * (x1 - x0) - a) / u, (y0 + t * (y1 - y0) - b) / u, 0));
+        }
+    }
+
+    @Test
+    public void countBrushEraserRotateAndTypeChange() throws Exception {
+        circles();
+        PhotoCountActivity pc = countScreen();
+        CropImageView crop = pc.findViewById(R.id.iv_crop_view);
+        String type = FileTypeManager.getFileNameType(903);
+        pc.findViewById(R.id.tv_title).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(type, ((TextView) pc.findViewById(R.id.tv_title)).getText().toString());
+        crop.setCropPoints(new Point[]{new Point(100, 100), new Point(700, 100), new Point(700, 500), new Point(100, 500)});
+        pc.findViewById(R.id.tv_brush).performClick();
+        DoodleView dv = (DoodleView) ((ViewGroup) pc.findViewById(R.id.fl_container)).getChildAt(0);
+        waitFor(() -> dv.getSize() == 30, 5000); // ready
+        stroke(dv, 300, 400, 300, 700); // leaves the box
+        stroke(dv, 500, 340, 500, 460);
+        stroke(dv, 300, 800, 500, 800); // starts outside
+        pc.findViewById(R.id.rb_eraser).performClick();
+        stroke(dv, 500, 340, 500, 460);
+        pc.findViewById(R.id.iv_save).performClick();
+        Bitmap p = crop.getBitmap();
+        assertArrayEquals(new int[]{Color.RED, -1, -1, -1}, new int[]{p.getPixel(300, 450), p.getPixel(300, 600), p.getPixel(500, 400), p.getPixel(400, 800)});
+        pc.findViewById(R.id.tv_rotate).performClick();
+        assertEquals(1000, crop.getBitmap().getWidth());
+        pc.findViewById(R.id.img_next).performClick();
+        PhotoCountDetailActivity d = next(PhotoCountDetailActivity.class);
+        assertEquals(4, ((CoverImageView) d.findViewById(R.id.coverImage)).getPointsSize()); // 3 circles + stroke
+        assertTrue(texts(d).toString().contains(type));
+        assertTrue(new String(Files.readAllBytes(Paths.get("target/server-" + TestSupport.PORT + ".log"))).contains("mode=3 "));
+        d.findViewById(R.id.tv_camera).performClick();
+        assertEquals(903, next(CameraActivity.class).getIntent().getBundleExtra("bundle").getInt("fileType_child"));
     }
 
     @Test

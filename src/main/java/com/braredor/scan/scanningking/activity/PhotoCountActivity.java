@@ -347,6 +347,14 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
 
                 if (ivCropView != null) {
                     ivCropView.rotate();
+                    // The crop box is now in the rotated picture's pixels, so Next must upload
+                    // the rotated picture: it is saved and originalPath follows it.
+                    if (ivCropView.getBitmap() != null) {
+                        mBitmap = ivCropView.getBitmap();
+                        originalPath = FileCommonUtils.getRootImagePath(true) + FileCommonUtils.createImagePathGetFileName(true)
+                                + "/" + FileCommonUtils.getFileName(-1);
+                        FileCommonUtils.saveBitmapToGallery(originalPath, mBitmap);
+                    }
                     // Rotating changes the crop view's bitmap, so the doodle view is rebuilt from
                     // the rotated image.
                     initBrushView();
