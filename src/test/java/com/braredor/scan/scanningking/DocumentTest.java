@@ -208,4 +208,47 @@ public class DocumentTest {
         assertEquals(1, db().get(0).getFileItemTableModelList().size());
         assertFalse(new File(gone).exists());
     }
+
+    /** Edit-mode camera: one shot goes straight to the crop screen, whose finish hands it back. */
+    static void shot() {
+        click(next(CameraActivity.class), R.id.iv_camera);
+        PhotoCropActivity c = next(PhotoCropActivity.class);
+        page(c, 0);
+        click(c, R.id.tv_finish);
+    }
+
+    static Bitmap bmp(FileItemTableModel m) {
+        return BitmapFactory.decodeFile(FileCommonUtils.getAbsolutePath(m) + FileCommonUtils.getFileName(0));
+    }
+
+    @Test
+    public void editReplacesCropsAgainAndAddsPages() throws Exception {
+        PhotoEditActivity e = edit();
+        List<FileItemTableModel> p = doc(e).getFileItemTableModelList();
+        List<String> ab = List.of(p.get(0).getResultPath(), p.get(1).getResultPath());
+        click(e, R.id.tv_right_text);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shot();
+        await(() -> p.size() == 3);
+        assertEquals(ab, List.of(p.get(0).getResultPath(), p.get(2).getResultPath()));
+        assertEquals("2/3", text(e, R.id.tv_num));
+        FileItemTableModel added = p.get(1);
+        TestSupport.documentPicture(pic, "Receipt 7");
+        click(e, R.id.tv_text_two);
+        shot();
+        await(() -> p.get(1) != added);
+        assertEquals(ab, List.of(p.get(0).getResultPath(), p.get(2).getResultPath()));
+        assertFalse(bmp(added).sameAs(bmp(p.get(1))));
+        corners(p.get(1).getExtensionFieldBean().getPointStr());
+        click(e, R.id.tv_text_six);
+        PhotoCropActivity c = next(PhotoCropActivity.class);
+        assertEquals(p.get(1).getResultPath(), page(c, 0).getMovePointModel().getResultPath());
+        click(c, R.id.tv_text_two);
+        click(c, R.id.tv_finish);
+        await(() -> doc(e).getFileItemTableModelList() != p);
+        FileItemTableModel m = doc(e).getFileItemTableModelList().get(1);
+        assertEquals("0,0,800,0,800,1000,0,1000", m.getExtensionFieldBean().getPointStr());
+        assertEquals(600, width(p.get(1)), 16);
+        assertEquals(800, width(m));
+    }
 }

@@ -184,6 +184,7 @@ public class MeasureTest {
         String area = app.getString(R.string.str_area_result_text, "36.00cm²");
         assertTrue(texts(d).toString(), texts(d).contains(area));
         ImageView im = d.findViewById(R.id.img);
+        waitFor(() -> same(im, img(page(d), 0)), 10000); // the first load, before toggling
         for (int k : new int[]{-1, 0}) {
             d.findViewById(k < 0 ? R.id.tv_area_old_image : R.id.tv_area_result_image).performClick();
             waitFor(() -> same(im, img(page(d), k)), 10000);

@@ -139,6 +139,8 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
     int getCropCountNum = 0;
     boolean cropSaveSuccess = true;
     boolean isClickSave = false;
+    /** Set while this screen's own replace shot is out; only that shot's EVENT_CROP_OR_REPLACE_PICTURE is taken. */
+    boolean isReplaceAsked = false;
     //--------------文字翻译---------------
     String fromLanguage;
     String toLanguage;
@@ -446,6 +448,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                 bundle.putInt(Constant.SELECTED_PICTURE_POSITION, position);//当前选中哪个
                 bundle.putInt("file_Type", fileType);
                 bundle.putBoolean(Constant.CROP_PICTURE_REPLACE_STATE, true);
+                isReplaceAsked = true;
                 // Sends the current pager position together with the replace flag. onEventMsg
                 // handles EVENT_CROP_OR_REPLACE_PICTURE by swapping in the item at the carried
                 // position.
@@ -1104,7 +1107,8 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMsg(EventMessage event) {
-        if (event.getAction().equals(Constant.EVENT_CROP_OR_REPLACE_PICTURE)) {
+        if (event.getAction().equals(Constant.EVENT_CROP_OR_REPLACE_PICTURE) && isReplaceAsked) {
+            isReplaceAsked = false;
             if (event.getData() != null) {
                 EventEditBean EventEditBeanMessage = (EventEditBean) event.getData();
                 if (EventEditBeanMessage != null) {
