@@ -388,7 +388,12 @@ public class PhotoRepairActivity extends BaseCommonActivity implements UsersSeve
 
             @Override
             public void onDownloadFailed() {
-                setImageColor();
+                if (isImageColour) {
+                    setImageColor();
+                } else {
+                    ToastUtil.toast("修复失败");
+                    scanAnimationDialog.dismiss();
+                }
             }
         });
     }
