@@ -48,6 +48,11 @@ public class CaptureTest {
         TestSupport.startServer();
     }
 
+    @Before
+    public void nativeTables() throws Exception {
+        TestSupport.fillNativeTables();
+    }
+
     /** The app after "agree", a drawn page as camera/gallery input; started intents kept parcelled, as the system passes them. */
     static MainActivity main() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -40,6 +40,11 @@ public class DocumentTest {
         TestSupport.startServer();
     }
 
+    @Before
+    public void nativeTables() throws Exception {
+        TestSupport.fillNativeTables();
+    }
+
     /** Crop screen (two pages) -> its finish -> edit screen. */
     static PhotoEditActivity crop() {
         PhotoCropActivity c = next(PhotoCropActivity.class);

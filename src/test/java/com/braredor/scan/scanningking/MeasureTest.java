@@ -67,6 +67,7 @@ public class MeasureTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.fillNativeTables();
         in = prepare();
     }
 

@@ -60,6 +60,7 @@ public class RecognitionTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.fillNativeTables();
         TestSupport.documentPicture(new File(prepare(), "a.jpg"), "HELLO WORLD");
     }
 
@@ -177,11 +178,13 @@ public class RecognitionTest {
     }
 
     @Test
-    public void excelShowsTableOfFirstPage() {
+    public void excelShowsTableOfFirstPage() throws Exception {
+        TestSupport.tablePicture(new File(System.getProperty("scan.input.dir"), "a.jpg"),
+                new String[]{"NAME", "AGE"}, new String[]{"ALICE", "31"}, new String[]{"BOB", "45"});
         crop(4);
         Activity ex = next(PhotoExcelDetailActivity.class);
         String html = shadowOf((WebView) ex.findViewById(R.id.wv_scr_excel)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("<td") && html.contains("HELLO"));
+        assertTrue(html, html.contains("<tr><td>NAME</td><td>AGE</td></tr><tr><td>ALICE</td><td>31</td></tr><tr><td>BOB</td><td>45</td></tr>"));
         assertTrue(new File(page(ex).getExtensionFieldBean().getTargetStr()).length() > 0);
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.braredor.common.utils.SpUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class StartTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.startServer();
+    }
+
+    @Before
+    public void nativeTables() throws Exception {
+        TestSupport.fillNativeTables();
     }
 
     @Test

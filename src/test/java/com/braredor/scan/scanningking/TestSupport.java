@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,25 @@ public final class TestSupport {
         for (int i = 0; i < 300 && !portOpen(); i++) {
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Robolectric's native graphics fill their JNI class table (java/nio/FloatBuffer, ...) on the
+     * first call that hands a buffer or a file descriptor to native code. Made first on a
+     * background thread (MyExecutor, Glide), that lookup can fail and abort the test JVM; so such
+     * calls are made here, on the main thread, before each test's first screen starts.
+     */
+    static void fillNativeTables() throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        bmp.copyPixelsToBuffer(ByteBuffer.allocate(bmp.getByteCount()));
+        File file = File.createTempFile("native", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
+        file.delete();
     }
 
     static boolean portOpen() {
@@ -74,6 +96,15 @@ public final class TestSupport {
 
     /** A white sheet with dark text lines on a dark-grey table, written as JPEG. */
     public static File documentPicture(File file, String... lines) throws Exception {
+        return sheet(file, new String[0][], lines);
+    }
+
+    /** The sheet holding a table of the given cells, drawn with 4 px black borders. */
+    public static File tablePicture(File file, String[]... rows) throws Exception {
+        return sheet(file, rows);
+    }
+
+    private static File sheet(File file, String[][] rows, String... lines) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.rgb(60, 60, 60));
@@ -84,6 +115,20 @@ public final class TestSupport {
         paint.setTextSize(48);
         for (int i = 0; i < lines.length; i++) {
             canvas.drawText(lines[i], 140, 220 + i * 90, paint);
+        }
+        paint.setTextSize(54);
+        paint.setStrokeWidth(4);
+        int cols = rows.length == 0 ? 0 : rows[0].length;
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < cols; c++) {
+                canvas.drawText(rows[r][c], 160 + c * 260, 275 + r * 100, paint);
+            }
+        }
+        for (int r = 0; cols > 0 && r <= rows.length; r++) {
+            canvas.drawLine(140, 200 + r * 100, 140 + cols * 260, 200 + r * 100, paint);
+        }
+        for (int c = 0; cols > 0 && c <= cols; c++) {
+            canvas.drawLine(140 + c * 260, 200, 140 + c * 260, 200 + rows.length * 100, paint);
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

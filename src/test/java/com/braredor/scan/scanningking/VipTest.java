@@ -40,6 +40,7 @@ public class VipTest {
 
     @Before
     public void before() throws Exception {
+        TestSupport.fillNativeTables();
         reset();
     }
 

@@ -5,7 +5,7 @@ import com.braredor.common.ui.identificationphoto.MoreSizeActivity;
 import com.braredor.common.weight.FileTypeManager;
 
 /**
- * PDF 工具页：file_Type（100001..100008）说明是哪个工具，标题用它的名称，下面列出打开参数。
+ * PDF 工具页：file_Type（100001..100008）说明是哪个工具，标题用它的名称。
  */
 public class PDFChooseImageActivity extends MoreSizeActivity {
 
