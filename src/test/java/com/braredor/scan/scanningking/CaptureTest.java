@@ -19,12 +19,16 @@ import com.braredor.common.utils.SpUtil;
 import com.braredor.common.weight.model.*;
 import com.braredor.scan.scanningking.activity.*;
 import com.braredor.scan.scanningking.fragment.PhotoCropFragment;
+import com.braredor.scan.scanningking.weight.Constant;
+import com.jk.camera.CameraView;
+import com.jk.camera.MyExecutor;
 import com.jk.fufeicommon.utils.FufeiCommonDataUtil;
 import com.jk.imageSlected.ImagineBean;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -201,6 +205,53 @@ public class CaptureTest {
         assertEquals(pic.getPath(), three.get(2).getOriginalPath());
         click(cam, R.id.tv_picture);
         pick(cam, 30, pic);
+    }
+
+    @Test
+    public void quickShotsKeepEachPictureAndFinishStaysAfterResume() throws Exception {
+        main().findViewById(R.id.fileScanLayout).performClick();
+        ActivityController<CameraActivity> ctl = Robolectric.buildActivity(CameraActivity.class, started(to(CameraActivity.class))).setup();
+        CameraActivity cam = ctl.get();
+        click(cam, R.id.tv_multiple_model);
+        CameraView cv = cam.findViewById(R.id.camera_view);
+        Field f = CameraView.class.getDeclaredField("callbacks");
+        f.setAccessible(true);
+        CameraView.Callback cb = ((List<CameraView.Callback>) f.get(cv)).get(0);
+        CountDownLatch hold = new CountDownLatch(1); // the saves wait until both shots are in
+        for (int i = 0; i < 64; i++) MyExecutor.INSTANCE.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        for (int w : new int[]{800, 500}) {
+            Bitmap b = Bitmap.createBitmap(w, 600, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            cb.onPictureTaken(cv, o.toByteArray());
+        }
+        hold.countDown();
+        Field held = CameraActivity.class.getDeclaredField("fileItemTableModelList");
+        held.setAccessible(true);
+        List<?> list = (List<?>) held.get(cam);
+        TestSupport.waitFor(() -> list.size() == 2, 20000);
+        idle(600); // the capture animation ends
+        ctl.pause().resume();
+        assertEquals(android.view.View.VISIBLE, cam.findViewById(R.id.tv_finish).getVisibility());
+        click(cam, R.id.tv_finish);
+        Set<Integer> widths = new HashSet<>();
+        for (FileItemTableModel m : pages(next(PhotoCropActivity.class))) widths.add(BitmapFactory.decodeFile(m.getOriginalPath()).getWidth());
+        assertEquals(new HashSet<>(Arrays.asList(800, 500)), widths);
+        // adding to a 12-page document: 18 more at most, before any capture too
+        Bundle b = new Bundle();
+        b.putInt("file_Type", 1);
+        b.putInt("maxSelectPictureNum", 30);
+        b.putInt(Constant.SELECTED_PICTURE_POSITION, 0);
+        b.putBoolean(Constant.ADD_PICTURE_STATE, true);
+        b.putInt(Constant.ADD_PICTURE_SIZE, 12);
+        CameraActivity add = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("bundle", b)).setup().get();
+        click(add, R.id.tv_picture);
+        pick(add, 18, pic);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.*;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.braredor.common.ui.count.CountTypeChooseActivity;
 import com.braredor.common.bean.SteelTubeBean;
 import com.braredor.common.view.CoverImageView;
 import com.braredor.common.weight.manager.FileOperationController;
+import com.braredor.common.weight.model.FileItemTableModel;
 import com.braredor.common.weight.model.GeneralTableModel;
 import com.braredor.scan.scanningking.activity.*;
 import com.braredor.scan.scanningking.utils.DateUtil;
@@ -120,6 +122,12 @@ public class MeasureTest {
         assertEquals(6, cover.getPointsSize());
         d.findViewById(R.id.tv_detail).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.str_view_count_num, 6)));
+        android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+        ((TextView) dlg.findViewById(R.id.et_view_count_length)).setText("2");
+        ((TextView) dlg.findViewById(R.id.et_view_count_company)).setText("ACME");
+        dlg.findViewById(R.id.tv_view_dialog_sure).performClick();
+        d.findViewById(R.id.tv_detail).performClick(); // reopened: what was entered
+        assertEquals("ACME", ((TextView) dlg.findViewById(R.id.et_view_count_company)).getText().toString());
         d.findViewById(R.id.ct_save).performClick();
         assertTrue(FileTypeSharePopupUtils.getInstance().dismissDialog()); // the export popup
         GeneralTableModel doc = FileOperationController.getInstance().queryGeneralTableList().get(0);
@@ -156,6 +164,21 @@ public class MeasureTest {
             waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()), 20000);
         }
         assertTrue(started.isEmpty());
+    }
+
+    @Test
+    public void countOfAnUnreadablePictureClosesLoadingAndHasNothingToPaint() throws Exception {
+        File bad = new File(in, "bad.jpg");
+        Files.write(bad.toPath(), "not a picture".getBytes());
+        FileItemTableModel item = new FileItemTableModel(null, bad.getPath(), bad.getPath(), null);
+        item.setResultPath(bad.getPath());
+        Bundle b = new Bundle();
+        b.putSerializable("filePictureList", new ArrayList<>(java.util.Collections.singletonList(item)));
+        b.putInt("file_Type", 9);
+        PhotoCountActivity pc = Robolectric.buildActivity(PhotoCountActivity.class, new Intent().putExtra("bundle", b)).setup().get();
+        ready();
+        pc.findViewById(R.id.tv_brush).performClick();
+        assertEquals(0, ((ViewGroup) pc.findViewById(R.id.fl_container)).getChildCount());
     }
 
     @Test

@@ -178,6 +178,31 @@ public class RecognitionTest {
     }
 
     @Test
+    public void textSavedOnConfirmedBackAndIntoTheOneItemShown() throws Exception {
+        crop(2);
+        TextExtractActivity te = next(TextExtractActivity.class);
+        waitFor(() -> shows(te, "HELLO WORLD"), 20000);
+        ((android.widget.EditText) te.findViewById(R.id.mEditText)).setText("HELLO EDITED");
+        te.finish();
+        sure();
+        assertTrue(te.isFinishing());
+        FileItemTableModel it = page(te);
+        assertEquals("HELLO EDITED", FileCommonUtils.reader(it.getExtensionFieldBean().getTxtString()).trim());
+        FileItemTableModel other = new FileItemTableModel(null, "x", "x", null);
+        other.setResultPath("other");
+        GeneralTableModel g = new GeneralTableModel();
+        g.setFileType(2);
+        g.setFileItemTableModelList(new java.util.ArrayList<>(java.util.Arrays.asList(other, it)));
+        Bundle b = new Bundle();
+        b.putSerializable("filePictureList", g);
+        b.putInt("selected_picture_position", 1);
+        TextExtractActivity one = Robolectric.buildActivity(TextExtractActivity.class, new Intent().putExtra("bundle", b)).setup().get();
+        waitFor(() -> shows(one, "HELLO"), 20000);
+        one.findViewById(R.id.tv_finish).performClick();
+        assertFalse(new File(FileCommonUtils.getRootFilePath() + "other.txt").exists());
+    }
+
+    @Test
     public void excelShowsTableOfFirstPage() throws Exception {
         TestSupport.tablePicture(new File(System.getProperty("scan.input.dir"), "a.jpg"),
                 new String[]{"NAME", "AGE"}, new String[]{"ALICE", "31"}, new String[]{"BOB", "45"});

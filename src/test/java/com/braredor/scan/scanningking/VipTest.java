@@ -23,6 +23,7 @@ import com.jk.fufeicommon.utils.FufeiCommonDataUtil;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,6 +70,13 @@ public class VipTest {
         assertFalse(v.isFinishing());
         leave();
         assertTrue(v.isFinishing());
+        ActivityController<UserVipActivity> again = Robolectric.buildActivity(UserVipActivity.class).setup();
+        plans(again.get());
+        again.get().findViewById(R.id.back).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        again.destroy(); // the pay view lets go of its offer
+        assertFalse(offer.isShowing());
     }
 
     @Test

@@ -64,6 +64,7 @@ import com.braredor.scan.scanningking.weight.Constant;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
     int selectPosition = -1;
     int screenWidth = 0;
 
-    List<FileItemTableModel> fileItemTableModelList = new ArrayList<>();
+    List<FileItemTableModel> fileItemTableModelList = Collections.synchronizedList(new ArrayList<>());
     int selectCountNum = 0;
 
     List<String> selectPictureList;
@@ -274,9 +275,10 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
         if (fileType == 3 && fileItemTableModelList.size() == 0) {
             onClickItem(fileChildType);
         }
-        // The finish button stays hidden until the next capture animation ends in
-        // loadMultipleImage.
-        tvFinish.setVisibility(View.GONE);
+        // With no photos held, the finish button stays hidden until the next capture animation
+        // ends in loadMultipleImage.
+        if (fileItemTableModelList.isEmpty())
+            tvFinish.setVisibility(View.GONE);
     }
 
     @Override
@@ -586,6 +588,8 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 int cameraDisplayOrientation = Utils.getNaturalOrientation(data);
                 mBitmap = BitmapUtils.INSTANCE.rotateBitmapByDegree(bitmap, cameraDisplayOrientation);
+                // Held for this shot, so a quicker next shot does not replace it before it is saved.
+                final Bitmap photo = mBitmap;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -593,7 +597,7 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
                         // Single captures go straight on from onSavePhoto.
                         if (maxSelectedNum > 1) {
                             ivMultipleAnimation.setVisibility(View.VISIBLE);
-                            ivMultipleAnimation.setImageBitmap(mBitmap);
+                            ivMultipleAnimation.setImageBitmap(photo);
                             ivMultipleAnimation.clearAnimation();
                             ivMultipleAnimation.startAnimation(imgAnimation);
                         }
@@ -611,7 +615,7 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
                 MyExecutor.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
-                        onSavePhoto(mBitmap);
+                        onSavePhoto(photo);
                     }
                 });
             }
@@ -910,7 +914,7 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
                 tvMultipleModel.setBackground(getResources().getDrawable(R.drawable.drawable_radius_14));
                 tvSingleModel.setBackground(null);
                 if (fileItemTableModelList != null || fileItemTableModelList.size() > 0) {
-                    maxSelectedNum = defaultNum - fileItemTableModelList.size();
+                    maxSelectedNum = defaultNum - fileItemTableModelList.size() - (selectPosition != -1 && addPictureState ? addPictureSize : 0);
                 }
             }
             SpUtil.saveBoolean(this, "select_single_or_more_flag", shotFlag);

@@ -139,14 +139,15 @@ public class PhotoAreaDetailActivity extends BaseCommonActivity {
 
     /**
      * Loads the chosen file into ivImage and highlights the matching tab while clearing the other.
-     * SimpleTarget delivers the bitmap by hand, so the null check guards setImageBitmap.
+     * SimpleTarget delivers the bitmap by hand, so the null check guards setImageBitmap, and a
+     * load that ends after the other tab was chosen is not shown.
      */
     private void setImageIsShow(boolean isShow) {
         if (isShow) {
             Glide.with(mContext).asBitmap().load(cropPath).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (resource == null) return;
+                    if (resource == null || !PhotoAreaDetailActivity.this.isShow) return;
                     ivImage.setImageBitmap(resource);
                 }
             });
@@ -156,7 +157,7 @@ public class PhotoAreaDetailActivity extends BaseCommonActivity {
             Glide.with(mContext).asBitmap().load(original).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (resource == null) return;
+                    if (resource == null || PhotoAreaDetailActivity.this.isShow) return;
                     ivImage.setImageBitmap(resource);
                 }
             });

@@ -278,11 +278,12 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            // Without a decoded bitmap, neither the crop view nor the brush view is set up.
+            // Without a decoded bitmap, neither the crop view nor the brush view is set up; the
+            // loading dialog closes either way.
+            proDialog.dismiss();
             if (mBitmap == null) return;
             setBitmapToCrop();
             initBrushView();
-            proDialog.dismiss();
         }
     }
 
@@ -366,6 +367,8 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
             @Override
             public void onClick(View v) {
                 StatisticsUtils.getInstance(PhotoCountActivity.this).onClickStatistics("80006", "0");
+                // No picture was loaded, so there is nothing to paint on.
+                if (mDoodleView == null) return;
 
                 setBrushIsShow();
                 Point[] points = ivCropView.getCropPoints();

@@ -257,9 +257,8 @@ public class PhotoCountDetailActivity extends BaseCommonActivity implements Coun
             @Override
             public void onClick() {
                 isChangeView = true;
-                // Refreshed only while at least one point remains; at zero points the previously
-                // drawn text stays.
-                if (countLength != 0 && coverImage.getPointsSize() > 0) {
+                // Refreshed after every tap, so removing the last point shows a count of zero.
+                if (countLength != 0) {
                     countDetail = String.format(getString(R.string.str_ocr_detail), coverImage.getPointsSize(), (int) countLength, coverImage.getPointsSize() * (int) countLength);
                     coverImage.setOtherText(countDetail, companyName, countRemake);
                 }
@@ -356,6 +355,8 @@ public class PhotoCountDetailActivity extends BaseCommonActivity implements Coun
     public void onClickSure(double countLength, String companyName, String countRemake) {
         countNum = coverImage.getPointsSize();
         this.countLength = countLength;
+        this.companyName = companyName;
+        this.countRemake = countRemake;
         // A length of 0 clears all three overlay texts; any other length redraws them with the
         // truncated value.
         if (countLength != 0) {
@@ -365,7 +366,7 @@ public class PhotoCountDetailActivity extends BaseCommonActivity implements Coun
             coverImage.setOtherText("", "", "");
         }
         // These values are only kept in memory here; nothing is written to disk until share or
-        // save runs.
+        // save runs. Later taps and the detail dialog use them.
         extensionFieldBean.setLength(countLength);
         extensionFieldBean.setCompany(companyName);
         extensionFieldBean.setDetails(countRemake);

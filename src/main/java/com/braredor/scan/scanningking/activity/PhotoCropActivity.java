@@ -676,7 +676,9 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
         GetOkhttpRequestUtil getOkhttpRequestUtil = new GetOkhttpRequestUtil(this, okHttpApi, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
-                if (data == null) {
+                // No translated lines ends as a failed translation.
+                if (data == null || ((ImgTranslateBean) data).getContent().size() == 0) {
+                    onFail();
                     return;
                 }
                 ImgTranslateBean result = (ImgTranslateBean) data;
@@ -770,8 +772,9 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
      */
     private void onSaveCropImg() {
         setFinishTongJiClick();
-        // Counts edited items. A nonzero count runs GetCropImgTask with a progress bar sized to
-        // that count; otherwise navigation happens at once.
+        // Counts edited items afresh on each tap. A nonzero count runs GetCropImgTask with a
+        // progress bar sized to that count; otherwise navigation happens at once.
+        getCropCountNum = 0;
         for (int i = 0; i < fileItemTableModelList.size(); i++) {
             FileItemTableModel itemTableModel = fileItemTableModelList.get(i);
             if (itemTableModel.isEdit()) {

@@ -201,8 +201,8 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
         if (!TextUtils.isEmpty(generalTableModel.getFileName())) {
             tvCenterText.setText(generalTableModel.getFileName());
         } else {
-            tvCenterText.setText(FileTypeManager.getFileNameType(fileType) + System.currentTimeMillis());
             generalTableModel.setFileName(FileTypeManager.getFileNameType(fileType) + System.currentTimeMillis());
+            tvCenterText.setText(generalTableModel.getFileName());
             FileOperationController.getInstance().updateGeneralTable(generalTableModel);
         }
         setPageTongJiClick();
@@ -838,7 +838,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                                 if (currentFilterPosition > currentFilterCount) {
                                     mRecyclerView.smoothScrollToPosition(currentFilterPosition + 1);
                                 } else {
-                                    if (currentFilterPosition == 0 || currentFilterPosition == fileItemTableModelList.size() - 1) {
+                                    if (currentFilterPosition == 0 || currentFilterPosition == photoEditModelList.size() - 1) {
                                         mRecyclerView.smoothScrollToPosition(currentFilterPosition);
                                     } else {
                                         mRecyclerView.smoothScrollToPosition(currentFilterPosition - 1);

@@ -286,12 +286,14 @@ public class PhotoRepairActivity extends BaseCommonActivity implements UsersSeve
                         if (null != beanBaseBean && null != beanBaseBean.getData()) {
                             String rePath = FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(0);
                             // Decode the returned base64 over index 0. The result page opens only
-                            // when the write succeeds.
+                            // when the write succeeds; a failed write ends as a failed colouring.
                             if (MD5ToolsUtil.base64ToFile(beanBaseBean.getData().getImage(), rePath)) {
                                 if (null != scanAnimationDialog) {
                                     scanAnimationDialog.dismiss();
                                 }
                                 toResultActivity();
+                            } else {
+                                onFail(beanBaseBean);
                             }
                         } else {
                             if (null != scanAnimationDialog) {

@@ -211,17 +211,18 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
                     public void onConfirm(String originalLanguage, String targetLanguage) {
                         // The chosen languages are stored on the current item and written to the
                         // table before the translate screen opens.
-                        fileItemTableModelList.get(mViewPager.getCurrentItem()).getExtensionFieldBean().setOriginalLanguage(originalLanguage);//原语
-                        fileItemTableModelList.get(mViewPager.getCurrentItem()).getExtensionFieldBean().setTargetLanguage(targetLanguage);//翻译的目标语言
+                        int index = selectPosition == -1 ? mViewPager.getCurrentItem() : selectPosition;
+                        fileItemTableModelList.get(index).getExtensionFieldBean().setOriginalLanguage(originalLanguage);//原语
+                        fileItemTableModelList.get(index).getExtensionFieldBean().setTargetLanguage(targetLanguage);//翻译的目标语言
 
-                        FileOperationController.getInstance().updateFileModelTable(fileItemTableModelList.get(mViewPager.getCurrentItem()));
+                        FileOperationController.getInstance().updateFileModelTable(fileItemTableModelList.get(index));
                         //跳转 TextTranslateActivity
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("filePictureList", generalTableModel);
                         bundle.putString(Constant.FILE_TRANSLATED_TEXT, mCurrentFragment.getTextCopy());
                         bundle.putString(Constant.TRANSLATED_FROM_LANGUAGE, originalLanguage);
                         bundle.putString(Constant.TRANSLATED_TO_LANGUAGE, targetLanguage);
-                        bundle.putInt(Constant.SELECTED_PICTURE_POSITION, mViewPager.getCurrentItem());
+                        bundle.putInt(Constant.SELECTED_PICTURE_POSITION, index);
                         StartActivityUtil.startActivity(TextExtractActivity.this, TextTranslateActivity.class, bundle);
                     }
                 });
@@ -295,11 +296,13 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
      * 更新文件信息
      */
     private void onUpdateDate() {
-        // Only the page under the pager's current item is persisted. Its text goes to a txt file
-        // at the item's result path, and that path is stored in the extension bean.
-        ExtensionFieldBean bean = fileItemTableModelList.get(mViewPager.getCurrentItem()).getExtensionFieldBean();
+        // Only the page under the pager's current item is persisted: the item at that position,
+        // or the one selected item when only it is shown. Its text goes to a txt file at the
+        // item's result path, and that path is stored in the extension bean.
+        int index = selectPosition == -1 ? mViewPager.getCurrentItem() : selectPosition;
+        ExtensionFieldBean bean = fileItemTableModelList.get(index).getExtensionFieldBean();
         //保存txt文件文件
-        String filePath = TextToTxtUtil.writeTextFile(mCurrentFragment.getTextCopy(), fileItemTableModelList.get(mViewPager.getCurrentItem()).getResultPath());
+        String filePath = TextToTxtUtil.writeTextFile(mCurrentFragment.getTextCopy(), fileItemTableModelList.get(index).getResultPath());
         String txtFilePath = filePath;
         bean.setTxtString(txtFilePath);
 
@@ -309,7 +312,7 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
         // left as it was.
         if (datus != null && datus.size() > 0) {
             //保存对应的json字符串
-            String simplePath = fileItemTableModelList.get(mViewPager.getCurrentItem()).getResultPath();
+            String simplePath = fileItemTableModelList.get(index).getResultPath();
             // Path is root + result path + "1.json". With root "/r/" and result path "scan/p" it
             // gives "/r/scan/p1.json".
             String picPath = FileCommonUtils.getRootFilePath() + simplePath + "1.json";
@@ -317,8 +320,8 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
             bean.setOriginalStr(picPath);
         }
         //转json字符串，保存数据库
-        fileItemTableModelList.get(mViewPager.getCurrentItem()).setExt(JsonUtil.toJson(bean));
-        FileOperationController.getInstance().updateFileModelTable(fileItemTableModelList.get(mViewPager.getCurrentItem()));
+        fileItemTableModelList.get(index).setExt(JsonUtil.toJson(bean));
+        FileOperationController.getInstance().updateFileModelTable(fileItemTableModelList.get(index));
     }
 
     private void initViewPage() {
@@ -381,6 +384,12 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
+                        // Saves as the Save button does. While the VIP check holds saving back,
+                        // the page only closes.
+                        if (!usersSeversManage.isVipIntercept()) {
+                            onSaveData();
+                            return;
+                        }
                         // Set before the nested finish() call so it takes the closing branch
                         // rather than opening another dialog.
                         isFinish = true;

@@ -382,6 +382,8 @@ public class UserVipActivity extends VipBaseActivity {
         for (int i = 0; i < vipItemContentArray.length(); i++) {
             vipContentBeans.add(new VipContentBean(vipItemIconArray.getDrawable(i), vipItemContentArray.getString(i)));
         }
+        vipItemContentArray.recycle();
+        vipItemIconArray.recycle();
         CommonBaseRVAdapter mAdapter = new CommonBaseRVAdapter<VipContentBean> (R.layout.item_vip_content, vipContentBeans){
 
             @Override
@@ -396,16 +398,16 @@ public class UserVipActivity extends VipBaseActivity {
     }
 
     /**
-     * Unbinding sets every bound view to null, and the pay view releases its own resources.
+     * The pay view releases its own resources before unbinding sets every bound view to null.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
         if (payView != null) {
             payView.release();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
         }
     }
 
