@@ -296,6 +296,9 @@ public class CaptureTest {
         assertEquals("2/2", text(crop, R.id.tv_num));
         click(crop, R.id.iv_left);
         assertEquals("1/2", text(crop, R.id.tv_num));
+        crop.mViewPager.setCurrentItem(1); // a swipe; the arrow goes back from there
+        click(crop, R.id.iv_left);
+        assertEquals("1/2", text(crop, R.id.tv_num));
         click(crop, R.id.tv_text_two);
         assertEquals("0,0,800,0,800,1000,0,1000", points(f));
         click(crop, R.id.tv_text_three);
