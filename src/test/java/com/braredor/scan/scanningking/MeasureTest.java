@@ -34,6 +34,7 @@ import com.braredor.common.weight.model.GeneralTableModel;
 import com.braredor.scan.scanningking.activity.*;
 import com.braredor.scan.scanningking.utils.DateUtil;
 import com.braredor.scan.scanningking.view.dialog.CountDetailDialog;
+import com.jk.fufeicommon.event.FufeiCommonEventMessage;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -113,7 +114,11 @@ public class MeasureTest {
     @Test
     public void countFindsCirclesThenPointsAreEditedAndSaved() throws Exception {
         circles();
+        vip(false);
         countScreen().findViewById(R.id.img_next).performClick();
+        next(UserVipActivity.class); // paid there: the count goes on
+        vip(true);
+        FufeiCommonEventMessage.post(FufeiCommonEventMessage.EventCode.PAY_SUCCESS, null);
         PhotoCountDetailActivity d = next(PhotoCountDetailActivity.class);
         CoverImageView cover = d.findViewById(R.id.coverImage);
         assertEquals(5, cover.getPointsSize());
