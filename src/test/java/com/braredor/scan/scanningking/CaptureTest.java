@@ -19,12 +19,14 @@ import com.braredor.common.utils.SpUtil;
 import com.braredor.common.weight.model.*;
 import com.braredor.scan.scanningking.activity.*;
 import com.braredor.scan.scanningking.fragment.PhotoCropFragment;
+import com.jk.camera.MyExecutor;
 import com.jk.fufeicommon.utils.FufeiCommonDataUtil;
 import com.jk.imageSlected.ImagineBean;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -278,5 +280,27 @@ public class CaptureTest {
         click(crop, R.id.iv_right);
         click(crop, R.id.tv_text_one);
         assertEquals("0,0,800,0,800,1000,0,1000", points(g));
+    }
+
+    @Test
+    public void leavingCropWhileAPageStillLoads() throws Exception {
+        CameraActivity cam = camera();
+        click(cam, R.id.tv_picture);
+        pick(cam, 30, pic);
+        ActivityController<PhotoCropActivity> c = Robolectric.buildActivity(PhotoCropActivity.class, started(to(PhotoCropActivity.class))).setup();
+        CountDownLatch busy = new CountDownLatch(1); // a slow device: the page's decode waits until the screen is gone
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors() + 2; i++) MyExecutor.INSTANCE.execute(() -> {
+            try { busy.await(); } catch (InterruptedException ignored) { }
+        });
+        await(() -> c.get().getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof PhotoCropFragment));
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        c.pause().stop().destroy();
+        busy.countDown();
+        Thread.sleep(1500);
+        idle(100);
+        Thread.setDefaultUncaughtExceptionHandler(h);
+        assertEquals("[]", died.toString());
     }
 }

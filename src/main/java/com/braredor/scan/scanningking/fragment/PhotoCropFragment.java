@@ -93,12 +93,12 @@ public class PhotoCropFragment extends BaseCommonFragment {
                 }
 
                 // Views are touched only on the UI thread, so the bitmap is handed back here. If
-                // decoding gave no usable bitmap, this returns with the progress bar still
-                // showing.
-                getActivity().runOnUiThread(new Runnable() {
+                // the page's views are gone by then, nothing is shown. If decoding gave no usable
+                // bitmap, this returns with the progress bar still showing.
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mBitmap == null || mBitmap.isRecycled()) {
+                        if (ivCropView == null || mBitmap == null || mBitmap.isRecycled()) {
                             return;
                         }
                         ivCropView.setImageBitmap(mBitmap);
@@ -148,16 +148,15 @@ public class PhotoCropFragment extends BaseCommonFragment {
     public void setAutoCropPhoto() {
         if (ivCropView != null) {
             progressBar.setVisibility(View.VISIBLE);
-            // Beyond showing the progress bar, nothing happens unless the predictor is loaded. The
-            // predictor runs synchronously on the calling thread.
+            // Beyond showing and hiding the progress bar, nothing happens unless the predictor is
+            // loaded. The predictor runs synchronously on the calling thread.
             if (MyApplication.predictor.isLoaded()) {
                 Bitmap bm = mBitmap;
                 MyApplication.predictor.setInputImage(bm);
                 long[] res = MyApplication.predictor.process();
-                // Corners are drawn from any non-empty result, but the crop is saved only when
-                // there are exactly eight values. Any other length leaves the progress bar
-                // visible.
-                if (res != null && res.length > 0) {
+                // Corners are drawn from a result of at least eight values, but the crop is saved
+                // only when there are exactly eight.
+                if (res != null && res.length >= 8) {
                     point[0] = new Point((int) res[0], (int) res[1]);
                     point[1] = new Point((int) res[2], (int) res[3]);
                     point[2] = new Point((int) res[4], (int) res[5]);
@@ -174,6 +173,7 @@ public class PhotoCropFragment extends BaseCommonFragment {
                     fileItemTableModel.setEdit(true);
                 }
             }
+            progressBar.setVisibility(View.GONE);
         }
     }
 
