@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.EditText;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,6 +146,12 @@ public class RecognitionTest {
         return new File(FileCommonUtils.getAbsolutePath(item) + FileCommonUtils.getFileName(n));
     }
 
+    /** The software keyboard up or down: the window's visible height drops by 400 px while it is up. */
+    static void keyboard(Activity a, boolean up) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? 400 : 800);
+        if (a != null) a.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
     static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_view_dialog_sure).performClick();
     }
@@ -159,11 +167,21 @@ public class RecognitionTest {
         Activity crop = shoot(next(CameraActivity.class), PhotoCropActivity.class);
         ready();
         crop.findViewById(R.id.tv_finish).performClick();
+        keyboard(null, true); // still up when the text screen first lays out
         TextExtractActivity te = next(TextExtractActivity.class);
         waitFor(() -> shows(te, "HELLO WORLD"), 20000);
         List<GeneralTableModel> docs = FileOperationController.getInstance().queryGeneralTableList();
         assertEquals(2, docs.get(0).getFileType());
         assertFalse(((ExtractTextImageView) te.findViewById(R.id.image)).getOriPoints().isEmpty());
+        EditText et = te.findViewById(R.id.mEditText);
+        keyboard(te, false);
+        keyboard(te, true);
+        et.append(" AND MORE");
+        et.setSelection(et.length() - 1);
+        et.setSelection(et.length());
+        keyboard(te, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_view_dialog_cancel).performClick(); // keep the recognised text
+        assertFalse(et.getText().toString().contains("AND MORE"));
         te.findViewById(R.id.tv_text_one).performClick();
         ClipboardManager cb = (ClipboardManager) app.getSystemService(ClipboardManager.class);
         assertTrue(cb.getPrimaryClip().getItemAt(0).getText().toString().contains("HELLO WORLD"));

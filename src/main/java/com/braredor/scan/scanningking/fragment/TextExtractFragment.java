@@ -259,7 +259,7 @@ public class TextExtractFragment extends BaseCommonFragment {
                 if (selStart != etSelectionPos && !isImageClickText) {
                     isImageClickText = false;
                     // An offset of 0 is not recorded, so dealTextAndSetText restores the last
-                    // non-zero cursor position.
+                    // non-zero cursor position, or the end of a rebuilt text that is shorter.
                     if (selStart != 0) {
                         etSelectionPos = selStart;
                     }
@@ -349,9 +349,9 @@ public class TextExtractFragment extends BaseCommonFragment {
                         if (visibleHeight - rootViewVisibleHeight > 200) {
                             //根视图显示高度变大超过200，可以看作软键盘隐藏了
                             String newMd5 = MD5ToolsUtil.getStrMD5(mEditText.getText().toString());
-                            // originalMd5 is assigned only in the keyboard-shown branch above, so
-                            // this comparison depends on that branch having run first.
-                            if (!originalMd5.equals(newMd5) && !TextUtils.isEmpty(newMd5)) {//提醒保存
+                            // originalMd5 is assigned only in the keyboard-shown branch above. Until
+                            // that branch has run there is nothing to compare, so no prompt shows.
+                            if (originalMd5 != null && !originalMd5.equals(newMd5) && !TextUtils.isEmpty(newMd5)) {//提醒保存
                                 CommonDialog commonDialog = new CommonDialog(mActivity, getResources().getString(R.string.str_save_change), new CommonDialog.OnCloseListener() {
                                     @Override
                                     public void onClick(Dialog dialog, boolean confirm) {
@@ -407,7 +407,7 @@ public class TextExtractFragment extends BaseCommonFragment {
         // With no points, the editor text is left as it is.
         if (ivImage.getPoints() != null && ivImage.getPoints().size() > 0) {
             setText(stringBuffer1.toString());
-            mEditText.setSelection(etSelectionPos);
+            mEditText.setSelection(Math.min(etSelectionPos, mEditText.length()));
         }
     }
 
