@@ -54,7 +54,7 @@ public class UsersSeversManage {
 
     /**
      * Static flag marking that a login or payment was started from a VIP prompt. onReceiveEvent
-     * reads it.
+     * reads it, and clears it once the prompt's flow ends or the user signs out.
      */
     private static boolean isDealVipLogin = false;
 
@@ -62,6 +62,7 @@ public class UsersSeversManage {
      * 拦截非会员指令：已登录进入会员页，未登录先登录
      */
     public void dealVipLogin(Context context) {
+        isSave = false;
         isDealVipLogin = true;
         if (isLogin()) {
             StartActivityUtil.startActivity(context, UserVipActivity.class);
@@ -133,6 +134,7 @@ public class UsersSeversManage {
                         if (null != userStateLister) {
                             userStateLister.onVipState();
                         }
+                        isDealVipLogin = false;
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_save", isSave);
@@ -157,6 +159,10 @@ public class UsersSeversManage {
                     userStateLister.onVipState();
                 }
 
+                isDealVipLogin = false;
+                break;
+            case LOGOUT:
+                // A pending VIP prompt ends with the sign-out, so the next sign-in is a plain one.
                 isDealVipLogin = false;
                 break;
             default:

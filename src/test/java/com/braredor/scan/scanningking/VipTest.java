@@ -108,6 +108,13 @@ public class VipTest {
         signIn();
         next("UserVip");
         assertTrue(UsersSeversManage.getInstance().isLogin());
+        tab(m, R.id.rb_tab_me); // unpaid, signed out, then a plain sign-in: no VIP page
+        View me = shown(m, FufeiCommonMineFragment.class).getView();
+        click(me, "退出登录");
+        click(me, "未登录");
+        signIn();
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+        tab(m, R.id.rb_tab_tool);
         banner.performClick();
         next("UserVip");
         assertEquals(VISIBLE, banner.getVisibility());
