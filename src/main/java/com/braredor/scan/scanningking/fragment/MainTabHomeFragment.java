@@ -204,6 +204,7 @@ public class MainTabHomeFragment extends BaseCommonFragment implements UsersSeve
 
             commonModelList.add(commonModel);
         }
+        tab_imgs.recycle();
 
         CommonBaseRVAdapter<CommonModel> commonBaseRVAdapter = new CommonBaseRVAdapter<CommonModel>(R.layout.item_common_text, commonModelList) {
             @Override
