@@ -283,20 +283,26 @@ public class CaptureTest {
     }
 
     @Test
-    public void leavingCropWhileAPageStillLoads() throws Exception {
+    public void leavingCropWhileAPageLoadsOrRotates() throws Exception {
         CameraActivity cam = camera();
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
         click(cam, R.id.tv_picture);
         pick(cam, 30, pic);
         ActivityController<PhotoCropActivity> c = Robolectric.buildActivity(PhotoCropActivity.class, started(to(PhotoCropActivity.class))).setup();
+        page(c.get(), 0);
+        c.get().findViewById(R.id.tv_text_three).performClick(); // rotate, then leave while it saves
+        c.pause().stop().destroy();
+        click(cam, R.id.tv_picture);
+        pick(cam, 30, pic);
+        ActivityController<PhotoCropActivity> d = Robolectric.buildActivity(PhotoCropActivity.class, started(to(PhotoCropActivity.class))).setup();
         CountDownLatch busy = new CountDownLatch(1); // a slow device: the page's decode waits until the screen is gone
         for (int i = 0; i < Runtime.getRuntime().availableProcessors() + 2; i++) MyExecutor.INSTANCE.execute(() -> {
             try { busy.await(); } catch (InterruptedException ignored) { }
         });
-        await(() -> c.get().getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof PhotoCropFragment));
-        List<Throwable> died = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
-        c.pause().stop().destroy();
+        await(() -> d.get().getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof PhotoCropFragment));
+        d.pause().stop().destroy();
         busy.countDown();
         Thread.sleep(1500);
         idle(100);

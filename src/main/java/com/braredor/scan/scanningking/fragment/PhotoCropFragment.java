@@ -217,8 +217,10 @@ public class PhotoCropFragment extends BaseCommonFragment {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            if (fileItemTableModel != null && fileItemTableModel.getExtensionFieldBean() != null) {
-                mBitmap = ivCropView.getBitmap();
+            // The page's views may be released while this runs, so the crop view is taken once.
+            CropImageView cropView = ivCropView;
+            if (cropView != null && fileItemTableModel != null && fileItemTableModel.getExtensionFieldBean() != null) {
+                mBitmap = cropView.getBitmap();
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     // The rotated image goes into a new folder, and resultPath then holds that
                     // folder name rather than a file path.
@@ -227,7 +229,7 @@ public class PhotoCropFragment extends BaseCommonFragment {
                     String fullImage = rootImagePath + FileCommonUtils.getFileName(-1);
                     FileCommonUtils.saveBitmapToGallery(fullImage, mBitmap);
 
-                    Point[] addCropPoints = ivCropView.getCropPoints();
+                    Point[] addCropPoints = cropView.getCropPoints();
                     movePoint[0] = addCropPoints[0].x;
                     movePoint[1] = addCropPoints[0].y;
                     movePoint[2] = addCropPoints[1].x;
@@ -249,7 +251,9 @@ public class PhotoCropFragment extends BaseCommonFragment {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            progressBar.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
         }
     }
 
