@@ -333,4 +333,32 @@ public class CaptureTest {
         click(crop, R.id.tv_text_one);
         assertEquals("0,0,800,0,800,1000,0,1000", points(g));
     }
+
+    @Test
+    public void leavingCropWhileAPageLoadsOrRotates() throws Exception {
+        CameraActivity cam = camera();
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        click(cam, R.id.tv_picture);
+        pick(cam, 30, pic);
+        ActivityController<PhotoCropActivity> c = Robolectric.buildActivity(PhotoCropActivity.class, started(to(PhotoCropActivity.class))).setup();
+        page(c.get(), 0);
+        c.get().findViewById(R.id.tv_text_three).performClick(); // rotate, then leave while it saves
+        c.pause().stop().destroy();
+        click(cam, R.id.tv_picture);
+        pick(cam, 30, pic);
+        ActivityController<PhotoCropActivity> d = Robolectric.buildActivity(PhotoCropActivity.class, started(to(PhotoCropActivity.class))).setup();
+        CountDownLatch busy = new CountDownLatch(1); // a slow device: the page's decode waits until the screen is gone
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors() + 2; i++) MyExecutor.INSTANCE.execute(() -> {
+            try { busy.await(); } catch (InterruptedException ignored) { }
+        });
+        await(() -> d.get().getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof PhotoCropFragment));
+        d.pause().stop().destroy();
+        busy.countDown();
+        Thread.sleep(1500);
+        idle(100);
+        Thread.setDefaultUncaughtExceptionHandler(h);
+        assertEquals("[]", died.toString());
+    }
 }
