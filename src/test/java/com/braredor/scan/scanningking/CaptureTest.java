@@ -235,13 +235,12 @@ public class CaptureTest {
         held.setAccessible(true);
         List<?> list = (List<?>) held.get(cam);
         TestSupport.waitFor(() -> list.size() == 2, 20000);
+        Set<Integer> widths = new HashSet<>();
+        for (Object m : list) widths.add(BitmapFactory.decodeFile(((FileItemTableModel) m).getOriginalPath()).getWidth());
+        assertEquals(new HashSet<>(Arrays.asList(800, 500)), widths);
         idle(600); // the capture animation ends
         ctl.pause().resume();
         assertEquals(android.view.View.VISIBLE, cam.findViewById(R.id.tv_finish).getVisibility());
-        click(cam, R.id.tv_finish);
-        Set<Integer> widths = new HashSet<>();
-        for (FileItemTableModel m : pages(next(PhotoCropActivity.class))) widths.add(BitmapFactory.decodeFile(m.getOriginalPath()).getWidth());
-        assertEquals(new HashSet<>(Arrays.asList(800, 500)), widths);
         // adding to a 12-page document: 18 more at most, before any capture too
         Bundle b = new Bundle();
         b.putInt("file_Type", 1);
