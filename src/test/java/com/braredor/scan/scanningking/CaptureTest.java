@@ -39,7 +39,7 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.*;
 
-/** J7 camera, J8 crop; shared flow helpers for DocumentTest. */
+/** Camera and crop; shared flow helpers for DocumentTest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {

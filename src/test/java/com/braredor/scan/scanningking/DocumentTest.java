@@ -30,7 +30,7 @@ import java.io.*;
 import java.time.Duration;
 import java.util.*;
 
-/** J9 edit and save, J11 export, J6 file tab, J10 image to PDF. */
+/** Edit and save, export, the file tab, image to PDF. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentTest {

@@ -57,7 +57,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17-J20: count, area, certificates and image classify. */
+/** Count, area, certificates and image classify. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasureTest {

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** J2-J5, J24: start, tabs and the screens they open. */
+/** Start, tabs and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class NavigationTest {

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J12-J16: recognition and processing through the API server stand-in. */
+/** Recognition and processing through the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecognitionTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J21-J23, J25: VIP center, pay guide, renewal, sign-in, paywall. Billing never answers paid. */
+/** VIP center, pay guide, renewal, sign-in, paywall. Billing never answers paid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipTest {
