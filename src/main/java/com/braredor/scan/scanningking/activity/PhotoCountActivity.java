@@ -1,5 +1,6 @@
 package com.braredor.scan.scanningking.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
     SwitchContentLayout switchLayout;
 
     @BindView(R.id.rl_top_layout)
-    RelativeLayout rlLopLayout;
+    RelativeLayout rlTopLayout;
 
     @BindView(R.id.iv_photo_count_tips)
     ImageView ivPhotoCountTips;
@@ -189,7 +190,7 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
         usersSeversManage = UsersSeversManage.getInstance();
         usersSeversManage.setUserStateLister(this);
 
-        proDialog = new ProgressDialog(this, 5);
+        proDialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         proDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         proDialog.setProgressDrawable(getResources().getDrawable(R.drawable.circular_progress_dialog));
 
@@ -213,8 +214,7 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
                 proDialog.setMax(fileItemTableModelList.size());
                 proDialog.setProgress(0);
                 proDialog.show();
-                initCropImageTask imageTask = new initCropImageTask();
-                imageTask.execute();
+                new initCropImageTask().execute();
             }
         } else {
             ToastUtil.toast(getResources().getString(R.string.str_no_data));
@@ -238,10 +238,9 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
             // stays null and nothing is loaded into the crop view.
             if (!file.exists()) {
                 publishProgress(1);
-                int photoDegree = 0;
                 // The EXIF rotation is read before decoding because BitmapFactory.decodeFile does
                 // not apply the orientation tag.
-                photoDegree = BitmapUtils.INSTANCE.getBitmapDegree(fileItemTableModel.getResultPath());
+                int photoDegree = BitmapUtils.INSTANCE.getBitmapDegree(fileItemTableModel.getResultPath());
                 mBitmap = BitmapFactory.decodeFile(fileItemTableModel.getResultPath());
 
                 if (photoDegree != 0) {
@@ -524,9 +523,9 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
         // sign is the MD5 of the file's MD5 string followed by md5NetKey, so it depends on the
         // exact bytes at imgPath. The file must exist before this call, and must not change
         // between signing and upload.
-        String fileMD5 = MD5ToolsUtil.getMD5(MD5ToolsUtil.getFileMD5(new File(imgPath)) + md5NetKey);
+        String sign = MD5ToolsUtil.getMD5(MD5ToolsUtil.getFileMD5(new File(imgPath)) + md5NetKey);
         String soft = AppKitUtil.getAppMetaData(mContext, "SOFT");
-        createPaperMap.put("sign", RequestBody.create(null, fileMD5));
+        createPaperMap.put("sign", RequestBody.create(null, sign));
         createPaperMap.put("soft", RequestBody.create(null, soft));
         createPaperMap.put("mode_type", RequestBody.create(null, "" + countOCRType));
         createPaperMap.put("main_body", RequestBody.create(null, new Gson().toJson(steelTubeBean)));
@@ -645,7 +644,7 @@ public class PhotoCountActivity extends BaseCommonActivity implements UsersSever
                     mPenSizeMap.put(DoodlePen.BITMAP, mDoodle.getUnitSize() * DEFAULT_BITMAP_SIZE);
                 }
 
-                public void onError(int type, String arg1) {
+                public void onError(int type, String msg) {
                     finish();
                 }
             });

@@ -39,7 +39,7 @@ public class PhotoCountActivity_ViewBinding implements Unbinder {
     target.tvBrush = Utils.findRequiredViewAsType(source, R.id.tv_brush, "field 'tvBrush'", AppCompatTextView.class);
     target.llRootLayout = Utils.findRequiredViewAsType(source, R.id.ll_root_layout, "field 'llRootLayout'", LinearLayout.class);
     target.switchLayout = Utils.findRequiredViewAsType(source, R.id.switchLayout, "field 'switchLayout'", SwitchContentLayout.class);
-    target.rlLopLayout = Utils.findRequiredViewAsType(source, R.id.rl_top_layout, "field 'rlLopLayout'", RelativeLayout.class);
+    target.rlTopLayout = Utils.findRequiredViewAsType(source, R.id.rl_top_layout, "field 'rlTopLayout'", RelativeLayout.class);
     target.ivPhotoCountTips = Utils.findRequiredViewAsType(source, R.id.iv_photo_count_tips, "field 'ivPhotoCountTips'", ImageView.class);
   }
 
@@ -59,7 +59,7 @@ public class PhotoCountActivity_ViewBinding implements Unbinder {
     target.tvBrush = null;
     target.llRootLayout = null;
     target.switchLayout = null;
-    target.rlLopLayout = null;
+    target.rlTopLayout = null;
     target.ivPhotoCountTips = null;
   }
 }

@@ -150,15 +150,15 @@ public class PhotoCountDetailActivity extends BaseCommonActivity implements Coun
             if (fileItemTableModel != null && fileItemTableModel.getExtensionFieldBean() != null) {
                 extensionFieldBean = fileItemTableModel.getExtensionFieldBean();
                 if (!TextUtils.isEmpty(extensionFieldBean.getOriginalStr())) {
-                    String reader = FileCommonUtils.reader(extensionFieldBean.getOriginalStr());
-                    if (!TextUtils.isEmpty(reader)) {
-                        steelTubeBeansList = JSON.parseArray(reader, SteelTubeBean.class);
+                    String json = FileCommonUtils.reader(extensionFieldBean.getOriginalStr());
+                    if (!TextUtils.isEmpty(json)) {
+                        steelTubeBeansList = JSON.parseArray(json, SteelTubeBean.class);
                     }
                 }
                 if (!TextUtils.isEmpty(extensionFieldBean.getTargetStr())) {
-                    String reader = FileCommonUtils.reader(extensionFieldBean.getTargetStr());
-                    if (!TextUtils.isEmpty(reader)) {
-                        editSteelTubeBeansList = JSON.parseArray(reader, SteelTubeBean.class);
+                    String json = FileCommonUtils.reader(extensionFieldBean.getTargetStr());
+                    if (!TextUtils.isEmpty(json)) {
+                        editSteelTubeBeansList = JSON.parseArray(json, SteelTubeBean.class);
                     }
                 }
                 if (!TextUtils.isEmpty(extensionFieldBean.getPointStr())) {
@@ -307,7 +307,7 @@ public class PhotoCountDetailActivity extends BaseCommonActivity implements Coun
                 saveDate();
                 // The instance is not kept. Export happens only from the callback and only when it
                 // reports true. A non-Boolean or null result fails on the cast or unboxing.
-                SaveFileCommonUtils saveFileCommonUtils = new SaveFileCommonUtils(PhotoCountDetailActivity.this, generalTableModel, new SaveFileCommonUtils.onSaveFileListen() {
+                new SaveFileCommonUtils(PhotoCountDetailActivity.this, generalTableModel, new SaveFileCommonUtils.onSaveFileListen() {
                     @Override
                     public void onSaveFileSuccess(Object data) {
                         boolean isSuccess = (boolean) data;

@@ -1,5 +1,6 @@
 package com.braredor.scan.scanningking.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -123,8 +124,8 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
     public int fileChildType;
     public int selectPosition;//当前选中哪个
     PhotoCropFragment mCurrentFragment;
-    int defaultPositron = 1;
-    int currentPositron = 0;
+    int defaultPosition = 1;
+    int currentPosition = 0;
 
     boolean replaceState = false;//是否替换图片
     boolean cropState = false;//是否手动执行裁剪编辑
@@ -182,7 +183,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
         setTopView();
         //---设置底部------
         setBottomView();
-        proDialog = new ProgressDialog(this, 5);
+        proDialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         proDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         proDialog.setProgressDrawable(getResources().getDrawable(R.drawable.circular_progress_dialog));
         //去除滑动有边缘特效
@@ -199,17 +200,17 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
             // selectPosition is 0-based and the counter 1-based, e.g. item 2 shows as page 3.
             setPageNumState(selectPosition + 1);
         } else {
-            setPageNumState(defaultPositron);
+            setPageNumState(defaultPosition);
         }
         fileName = FileTypeManager.getFileNameType(fileType) + System.currentTimeMillis();
-        upLoudFile();
+        uploadFile();
     }
 
     /**
      * Only runs for fileType 3. The upload is fire-and-forget: results are only logged and the
      * page never waits for them.
      */
-    private void upLoudFile() {
+    private void uploadFile() {
         if (fileType == 3) {
             String childTypeSoft = DateUtil.getChildTypeSoft(fileChildType);
             List<File> fileList = new ArrayList<>();
@@ -218,10 +219,10 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                 for (int i = 0; i < fileItemTableModelList.size(); i++) {
                     FileItemTableModel fileItemTableModel = fileItemTableModelList.get(i);
                     if (fileItemTableModel != null) {
-                        String fileName = fileItemTableModel.getResultPath();
-                        if (fileName != null) {
-                            fileList.add(new File(fileName));
-                            signBuffer.append(MD5ToolsUtil.getFileMD5(new File(fileName)));
+                        String resultPath = fileItemTableModel.getResultPath();
+                        if (resultPath != null) {
+                            fileList.add(new File(resultPath));
+                            signBuffer.append(MD5ToolsUtil.getFileMD5(new File(resultPath)));
                         }
                     }
                 }
@@ -319,7 +320,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                             Bitmap bitmapClone = ImageNativeUtils.nativeGetPTimg(MyApplication.predictor.inputImage(), result, 0);
                             String writeFile = FileCommonUtils.getRootImagePath(true) + folderName + "/" + FileCommonUtils.getFileName(0);
                             // The detected points are kept as a string on the item. GetCropImgTask
-                            // later parses them back with setStringToLongArrayList to redo the
+                            // later parses them back with pointStrToLongArray to redo the
                             // crop from the original file.
                             if (!TextUtils.isEmpty(DateUtil.arrayListToString(result))) {
                                 fileItemTableModel.getExtensionFieldBean().setPointStr(DateUtil.arrayListToString(result));
@@ -434,7 +435,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
         tvTextThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCurrentFragment != null && fileItemTableModelList.get(currentPositron) != null) {
+                if (mCurrentFragment != null && fileItemTableModelList.get(currentPosition) != null) {
                     mCurrentFragment.setImgRotate();
                 }
             }
@@ -465,21 +466,21 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
                     mCurrentFragment = (PhotoCropFragment) fragmentList.get(position);
                 }
                 // Page numbers are 1-based: pager position 0 shows page 1.
-                currentPositron = position;
-                setPageNumState(defaultPositron + position);
+                currentPosition = position;
+                setPageNumState(defaultPosition + position);
             }
         });
         //左箭头
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentPositron <= 0) {
-                    currentPositron = 0;
+                if (currentPosition <= 0) {
+                    currentPosition = 0;
                     return;
                 } else {
-                    currentPositron--;
-                    setPageNumState(currentPositron);
-                    mViewPager.setCurrentItem(currentPositron);
+                    currentPosition--;
+                    setPageNumState(currentPosition);
+                    mViewPager.setCurrentItem(currentPosition);
                 }
             }
         });
@@ -489,11 +490,11 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
             public void onClick(View v) {
                 // At the last page the right arrow does nothing. On a move, the counter is
                 // refreshed by onPageSelected when setCurrentItem changes the page.
-                if (currentPositron >= fileItemTableModelList.size() - 1) {
-                    currentPositron = fileItemTableModelList.size() - 1;
+                if (currentPosition >= fileItemTableModelList.size() - 1) {
+                    currentPosition = fileItemTableModelList.size() - 1;
                 } else {
-                    currentPositron++;
-                    mViewPager.setCurrentItem(currentPositron);
+                    currentPosition++;
+                    mViewPager.setCurrentItem(currentPosition);
                 }
             }
         });
@@ -968,24 +969,24 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
             for (int i = 0; i < fileItemTableModelList.size(); i++) {
                 count++;
                 publishProgress(count, getCropCountNum);
-                FileItemTableModel kFileItemTableModel = fileItemTableModelList.get(i);
-                if (kFileItemTableModel != null) {
-                    if (kFileItemTableModel.isEdit()) {
-                        Bitmap originBitmap = BitmapFactory.decodeFile(FileCommonUtils.getAbsolutePath(kFileItemTableModel) + FileCommonUtils.getFileName(-1));
+                FileItemTableModel fileItemTableModel = fileItemTableModelList.get(i);
+                if (fileItemTableModel != null) {
+                    if (fileItemTableModel.isEdit()) {
+                        Bitmap originBitmap = BitmapFactory.decodeFile(FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(-1));
                         //保存原图
                         String folderPath = FileCommonUtils.createImagePathGetFileName(true);
                         FileCommonUtils.saveBitmapToGallery(true, folderPath, FileCommonUtils.getFileName(-1), originBitmap);
-                        ExtensionFieldBean extensionFieldBean = kFileItemTableModel.getExtensionFieldBean();
+                        ExtensionFieldBean extensionFieldBean = fileItemTableModel.getExtensionFieldBean();
                         if (extensionFieldBean != null && !TextUtils.isEmpty(extensionFieldBean.getPointStr())) {
                             // Without stored points, nothing is written under name 0 in the new
                             // folder.
-                            Bitmap bitmapClone = ImageNativeUtils.nativeGetPTimg(originBitmap, setStringToLongArrayList(extensionFieldBean.getPointStr()), 0);
+                            Bitmap bitmapClone = ImageNativeUtils.nativeGetPTimg(originBitmap, pointStrToLongArray(extensionFieldBean.getPointStr()), 0);
                             if (bitmapClone != null) {
                                 FileCommonUtils.saveBitmapToGallery(true, folderPath, FileCommonUtils.getFileName(0), bitmapClone);
                             }
                         }
-                        kFileItemTableModel.setEdit(false);
-                        kFileItemTableModel.setResultPath(folderPath);
+                        fileItemTableModel.setEdit(false);
+                        fileItemTableModel.setResultPath(folderPath);
                     }
                 }
             }
@@ -1020,9 +1021,9 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
             public void run() {
                 // Posted so the page-number bar has been measured. The pager's bottom margin is
                 // set to that height so the pager ends above the bar.
-                int NumLayoutHeight = DisplayUtil.getViewHeight(llPageNumLayout);
+                int numLayoutHeight = DisplayUtil.getViewHeight(llPageNumLayout);
                 FrameLayout.LayoutParams pageLayoutParams = (FrameLayout.LayoutParams) mViewPager.getLayoutParams();
-                pageLayoutParams.setMargins(0, 0, 0, NumLayoutHeight);
+                pageLayoutParams.setMargins(0, 0, 0, numLayoutHeight);
                 mViewPager.setLayoutParams(pageLayoutParams);
             }
         });
@@ -1095,7 +1096,7 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
         }
     }
 
-    private long[] setStringToLongArrayList(String pointStr) {
+    private long[] pointStrToLongArray(String pointStr) {
         // pointStr must hold at most eight comma-separated integers. Fewer values leave the
         // remaining entries at 0, e.g. "1,2,3,4" gives {1,2,3,4,0,0,0,0}. A non-numeric entry
         // throws NumberFormatException.
@@ -1113,9 +1114,9 @@ public class PhotoCropActivity extends BaseCommonActivity implements UsersSevers
         if (event.getAction().equals(Constant.EVENT_CROP_OR_REPLACE_PICTURE) && isReplaceAsked) {
             isReplaceAsked = false;
             if (event.getData() != null) {
-                EventEditBean EventEditBeanMessage = (EventEditBean) event.getData();
-                if (EventEditBeanMessage != null) {
-                    fileItemTableModelList.set(EventEditBeanMessage.getPosition(), EventEditBeanMessage.getFileItemTableModel());
+                EventEditBean eventEditBean = (EventEditBean) event.getData();
+                if (eventEditBean != null) {
+                    fileItemTableModelList.set(eventEditBean.getPosition(), eventEditBean.getFileItemTableModel());
                     // -1 forces initData down the full reprocessing branch. It also stops finish()
                     // from asking for confirmation.
                     selectPosition = -1;
