@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,7 +50,7 @@ public class RenewalVipActivity extends VipBaseActivity {
 
     @Override
     protected void init() {
-        setWebview((WebView) findViewById(R.id.webView));
+        setWebview(findViewById(R.id.webView));
         unbinder = ButterKnife.bind(this);
         mContext = getApplicationContext();
         mImmersionBar = ImmersionBar.with(this);

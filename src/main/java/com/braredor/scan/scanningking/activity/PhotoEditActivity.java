@@ -148,8 +148,8 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
     /**
      * Added to the 0-based pager index to get the page number shown to the user.
      */
-    int defaultPositron = 1;
-    int currentPositron = 0;
+    int defaultPosition = 1;
+    int currentPosition = 0;
     int fromActivity;
     int fileType;
 
@@ -162,7 +162,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
     List<PhotoEditModel> photoEditModelList = new ArrayList<>();
 
     int index = 0;
-    int currentFilterPosition, currentFilterCount;
+    int currentFilterPosition, lastFilterPosition;
 
     boolean isSaveSuc, isFinish = false;
     /**
@@ -208,7 +208,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
         setPageTongJiClick();
         setTopView();
         setBottomView();
-        setPageNumState(defaultPositron);
+        setPageNumState(defaultPosition);
         setVipView();
 
         try {
@@ -289,7 +289,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                currentPositron = position;
+                currentPosition = position;
                 // mCurrentFragment only moves to the new page when its fragment is visible, so
                 // rotate, filter and update calls target a page that is on screen.
                 if (fragmentList.get(position) != null && fragmentList.get(position).isVisible()) {
@@ -298,10 +298,10 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                 }
                 // The pager index is 0-based, and the counter shows it plus 1. For example, index
                 // 2 shows page 3.
-                setPageNumState(defaultPositron + position);
+                setPageNumState(defaultPosition + position);
                 setPhotoFilterDate(fileItemTableModelList.get(position));
                 EventEditBean bean = new EventEditBean();
-                bean.setPosition(currentPositron);
+                bean.setPosition(currentPosition);
                 // Tells the page fragments which position is now current so they can preload
                 // around it.
                 EvenBusUtil.instance().postEventMesage(Constant.EVENT_PRELOAD_PICTURE, bean);
@@ -346,11 +346,11 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                 SpUtil.saveBoolean(PhotoEditActivity.this, "sp_show_edit_crop_tips", true);
                 isShowFilterTipsView();
 
-                if (mCurrentFragment != null && (fileItemTableModelList.get(currentPositron) != null
-                        && fileItemTableModelList.get(currentPositron).getExtensionFieldBean() != null)) {
+                if (mCurrentFragment != null && (fileItemTableModelList.get(currentPosition) != null
+                        && fileItemTableModelList.get(currentPosition).getExtensionFieldBean() != null)) {
                     // Rotation keeps the page's current filter. setBottomView hides this button,
                     // so this runs only if it is made visible again.
-                    mCurrentFragment.setImgRotate(currentPositron, fileItemTableModelList.get(currentPositron).getExtensionFieldBean().getFilterSelectedPos());
+                    mCurrentFragment.setImgRotate(currentPosition, fileItemTableModelList.get(currentPosition).getExtensionFieldBean().getFilterSelectedPos());
                 }
             }
         });
@@ -399,7 +399,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                                 if (fileItemTableModelList.size() > 1) {
                                     // Removing the current page rebuilds every fragment, and
                                     // initViewPage returns the pager to the first page.
-                                    fileItemTableModelList.remove(currentPositron);
+                                    fileItemTableModelList.remove(currentPosition);
                                     initViewPage();
                                 } else {
                                     // Deleting the only page closes the screen without the confirm
@@ -431,7 +431,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                 // The crop screen gets the whole page list and the current position, so it can
                 // move between pages.
                 args.putSerializable("filePictureList", (Serializable) fileItemTableModelList);
-                args.putInt(Constant.SELECTED_PICTURE_POSITION, currentPositron);
+                args.putInt(Constant.SELECTED_PICTURE_POSITION, currentPosition);
                 args.putBoolean(Constant.SELECTED_PICTURE_CROP_STATE, true);
                 args.putInt("file_Type", fileType);
                 StartActivityUtil.startActivity(PhotoEditActivity.this, PhotoCropActivity.class, args);
@@ -441,25 +441,25 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
             @Override
             public void onClick(View v) {
                 // Clamped at the first page. Pressing again does nothing.
-                if (currentPositron <= 0) {
-                    currentPositron = 0;
+                if (currentPosition <= 0) {
+                    currentPosition = 0;
                     return;
                 }
-                currentPositron--;
-                setPageNumState(currentPositron);
-                mViewPager.setCurrentItem(currentPositron);
+                currentPosition--;
+                setPageNumState(currentPosition);
+                mViewPager.setCurrentItem(currentPosition);
             }
         });
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clamped at the last page. The page counter then updates through onPageSelected.
-                if (currentPositron >= fileItemTableModelList.size() - 1) {
-                    currentPositron = fileItemTableModelList.size() - 1;
+                if (currentPosition >= fileItemTableModelList.size() - 1) {
+                    currentPosition = fileItemTableModelList.size() - 1;
                     return;
                 }
-                currentPositron++;
-                mViewPager.setCurrentItem(currentPositron);
+                currentPosition++;
+                mViewPager.setCurrentItem(currentPosition);
             }
         });
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -492,7 +492,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                 isShowFilterTipsView();
                 // The dialog picks the insert position. CameraActivity gets the current count and
                 // that position, and the new pages come back through EVENT_ADD_PICTURE.
-                CommonDialogUtil.getInstance().addImagePosition(PhotoEditActivity.this, currentPositron, fileItemTableModelList.size(), new CommonDialogUtil.onItemClickListener() {
+                CommonDialogUtil.getInstance().addImagePosition(PhotoEditActivity.this, currentPosition, fileItemTableModelList.size(), new CommonDialogUtil.onItemClickListener() {
                     @Override
                     public void onAddImagePosition(int position) {
                         Bundle args = new Bundle();
@@ -599,7 +599,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
         loadGifNewDialog = new LoadGifNewDialog(this, fileType, 0, 1);
         loadGifNewDialog.show(getSupportFragmentManager(), "");
         GetOkhttpRequestUtil getOkhttpRequestUtil = new GetOkhttpRequestUtil();
-        getOkhttpRequestUtil.getMultipleTextOcr(PhotoEditActivity.this, okHttpApi, currentPositron, fileItemTableModelList, new OnResultListener() {
+        getOkhttpRequestUtil.getMultipleTextOcr(PhotoEditActivity.this, okHttpApi, currentPosition, fileItemTableModelList, new OnResultListener() {
             @Override
             public void onProgress(int progress) {
                 // Progress may arrive off the main thread, so the dialog update is posted to the
@@ -621,7 +621,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                     // at position 0.
                     fileItemTableModelList = (List<FileItemTableModel>) bean;
                     if (fileItemTableModelList != null && fileItemTableModelList.size() > 0) {
-                        FileItemTableModel fileItemTableModel = fileItemTableModelList.get(currentPositron);
+                        FileItemTableModel fileItemTableModel = fileItemTableModelList.get(currentPosition);
                         List<FileItemTableModel> modelList = new ArrayList<>();
                         modelList.add(fileItemTableModel);
                         GeneralTableModel generalTableModel = new GeneralTableModel();
@@ -652,7 +652,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
 
     private void onItemReplace() {
         Bundle args = new Bundle();
-        args.putInt(Constant.SELECTED_PICTURE_POSITION, currentPositron);
+        args.putInt(Constant.SELECTED_PICTURE_POSITION, currentPosition);
         args.putInt("file_Type", fileType);
         StartActivityUtil.startActivity(PhotoEditActivity.this, CameraActivity.class, args);
     }
@@ -815,7 +815,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                             }
 
                             EventEditBean bean = new EventEditBean();
-                            bean.setPosition(currentPositron);
+                            bean.setPosition(currentPosition);
                             EvenBusUtil.instance().postEventMesage(Constant.EVENT_PRELOAD_PICTURE, bean);
                         }
 
@@ -831,11 +831,11 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                         mRecyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                // currentFilterCount holds the adapter position of the previous
+                                // lastFilterPosition holds the adapter position of the previous
                                 // click. Moving right scrolls one item past the tap so the next
                                 // filter comes into view. Moving left or staying put scrolls one
                                 // item before the tap. Edge positions scroll to the tap exactly.
-                                if (currentFilterPosition > currentFilterCount) {
+                                if (currentFilterPosition > lastFilterPosition) {
                                     mRecyclerView.smoothScrollToPosition(currentFilterPosition + 1);
                                 } else {
                                     if (currentFilterPosition == 0 || currentFilterPosition == photoEditModelList.size() - 1) {
@@ -844,7 +844,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
                                         mRecyclerView.smoothScrollToPosition(currentFilterPosition - 1);
                                     }
                                 }
-                                currentFilterCount = currentFilterPosition;
+                                lastFilterPosition = currentFilterPosition;
                             }
                         });
                     }
@@ -904,7 +904,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
     }
 
     /**
-     * currentPos is a 1-based page number (defaultPositron + pager index). A single page hides the
+     * currentPos is a 1-based page number (defaultPosition + pager index). A single page hides the
      * counter. Otherwise, the first page disables the left arrow, the last page disables the right
      * one, and pages in between enable both.
      */
@@ -944,7 +944,6 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
             // -1, rebuilds the filter strip, and shows that page without animation.
             fileItemTableModelList.set(bean.getPosition(), bean.getFileItemTableModel());
             fileItemTableModel = fileItemTableModelList.get(bean.getPosition());
-            String filePath = FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(0);
             if (mCurrentFragment != null) {
                 mCurrentFragment.updateDate(fileItemTableModel, -1);
             }
@@ -995,7 +994,7 @@ public class PhotoEditActivity extends BaseCommonActivity implements UsersSevers
         } else if (eventMessage.getAction().equalsIgnoreCase(Constant.EVENT_IMAGE_SHADOW_PICTURE)) {
             // Reloads only the shadow-removed preview in slot 2, so photoEditModelList needs at
             // least three entries. This path decodes the file at full size with BitmapFactory.
-            FileItemTableModel fileItemTableModel = fileItemTableModelList.get(currentPositron);
+            FileItemTableModel fileItemTableModel = fileItemTableModelList.get(currentPosition);
             if (fileItemTableModel != null && photoEditModelList != null && photoEditModelList.get(2) != null) {
                 String imgFilePath = FileCommonUtils.getAbsolutePath(fileItemTableModel)
                         + FileCommonUtils.getFileName(5);

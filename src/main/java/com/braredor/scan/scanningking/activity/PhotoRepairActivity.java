@@ -176,9 +176,9 @@ public class PhotoRepairActivity extends BaseCommonActivity implements UsersSeve
         } else {
             // Save the untouched image as index -1 before any step overwrites index 0. The detail
             // page shows it as the original.
-            String compositePath = FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(-1);
+            String originalPath = FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(-1);
             if (null != mBitmap) {
-                FileCommonUtils.saveBitmapToGallery(compositePath, mBitmap);//保存原图
+                FileCommonUtils.saveBitmapToGallery(originalPath, mBitmap);//保存原图
             }
             scanAnimationDialog = new ScanAnimationDialog(this, cropPath);
             scanAnimationDialog.show();

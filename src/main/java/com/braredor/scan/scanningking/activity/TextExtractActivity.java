@@ -139,8 +139,8 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
      * show(), so it never appears again even if dismissed at once.
      */
     private void showFirstAniView() {
-        boolean pdfDialogTip = SpUtil.getBoolean(this, "isShowTextOCRAnimation");
-        if (!pdfDialogTip) {
+        boolean isAnimationShown = SpUtil.getBoolean(this, "isShowTextOCRAnimation");
+        if (!isAnimationShown) {
             new TextOcrAnimationDialog(this).show();
             SpUtil.saveBoolean(this, "isShowTextOCRAnimation", true);
         }
@@ -302,22 +302,21 @@ public class TextExtractActivity extends BaseCommonActivity implements UsersSeve
         int index = selectPosition == -1 ? mViewPager.getCurrentItem() : selectPosition;
         ExtensionFieldBean bean = fileItemTableModelList.get(index).getExtensionFieldBean();
         //保存txt文件文件
-        String filePath = TextToTxtUtil.writeTextFile(mCurrentFragment.getTextCopy(), fileItemTableModelList.get(index).getResultPath());
-        String txtFilePath = filePath;
+        String txtFilePath = TextToTxtUtil.writeTextFile(mCurrentFragment.getTextCopy(), fileItemTableModelList.get(index).getResultPath());
         bean.setTxtString(txtFilePath);
 
         //保存OCR识别的坐标
-        List<ReadReportBean.WordsResultDTO> datus = mCurrentFragment.getTextPoint();
+        List<ReadReportBean.WordsResultDTO> wordsResultList = mCurrentFragment.getTextPoint();
         // With null or empty word coordinates no JSON is written and the bean's original string is
         // left as it was.
-        if (datus != null && datus.size() > 0) {
+        if (wordsResultList != null && wordsResultList.size() > 0) {
             //保存对应的json字符串
             String simplePath = fileItemTableModelList.get(index).getResultPath();
             // Path is root + result path + "1.json". With root "/r/" and result path "scan/p" it
             // gives "/r/scan/p1.json".
-            String picPath = FileCommonUtils.getRootFilePath() + simplePath + "1.json";
-            FileCommonUtils.saveDataToFile(picPath, JsonUtil.toJson(datus));
-            bean.setOriginalStr(picPath);
+            String jsonPath = FileCommonUtils.getRootFilePath() + simplePath + "1.json";
+            FileCommonUtils.saveDataToFile(jsonPath, JsonUtil.toJson(wordsResultList));
+            bean.setOriginalStr(jsonPath);
         }
         //转json字符串，保存数据库
         fileItemTableModelList.get(index).setExt(JsonUtil.toJson(bean));

@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -111,7 +110,7 @@ public class UserVipActivity extends VipBaseActivity {
     protected void init() {
         StatisticsUtils.getInstance(this).onPageStatistics("20010","0");
 
-        setWebview((WebView) findViewById(R.id.webView));
+        setWebview(findViewById(R.id.webView));
 
         unbinder = ButterKnife.bind(this);
         mContext = getApplicationContext();
