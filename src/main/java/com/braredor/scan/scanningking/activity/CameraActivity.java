@@ -644,9 +644,9 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
         // the screen closes. The photo is never added to the list, so finish() closes without the
         // confirm dialog.
         if (fileType == 100008) {
-            Intent intent1 = new Intent();
-            intent1.putExtra("data", filePath);
-            setResult(999888, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("data", filePath);
+            setResult(999888, intent);
             finish();
             return;
         }
@@ -703,8 +703,7 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
         softStr += "aaa";
         File file = new File(filePath);
         String fileMD5 = MD5ToolsUtil.getFileMD5(file);
-        String stiring = softStr + fileMD5 + "YOUR_SIGN_SECRET";
-        String signStr = MD5ToolsUtil.getMD5(stiring);
+        String signStr = MD5ToolsUtil.getMD5(softStr + fileMD5 + "YOUR_SIGN_SECRET");
         Map<String, RequestBody> mBodyMap = new HashMap<>();
         mBodyMap.put("sign", RequestBody.create(null, signStr));
         mBodyMap.put("soft", RequestBody.create(null, softStr));
@@ -805,11 +804,11 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
             tvFileTypeText.setText(fileNameType);
         }
 
-        changTextGnomeOrVisible();
+        changeTextGoneOrVisible();
 
     }
 
-    private void changTextGnomeOrVisible() {
+    private void changeTextGoneOrVisible() {
 
 
         // The tip is shown for two seconds only when the file type has one. The delayed hide is
@@ -1076,39 +1075,30 @@ public class CameraActivity extends BaseCommonActivity implements CertificatesVi
         maxSelectedNum = 2;
         switch (childType) {
             case 301:
-                childType = 301;
                 maxSelectedNum = 1;
                 break;
 
             case 302:
-                childType = 302;
                 break;
 
             case 303:
-                childType = 303;
                 break;
 
             case 304:
-                childType = 304;
                 maxSelectedNum = 10;
                 break;
             case 305:
-                childType = 305;
                 break;
             case 306:
-                childType = 306;
                 break;
             case 307:
                 maxSelectedNum = 1;
-                childType = 307;
                 break;
             case 308:
                 maxSelectedNum = 1;
-                childType = 308;
                 break;
             case 309:
                 maxSelectedNum = 1;
-                childType = 309;
                 break;
         }
         defaultNum = maxSelectedNum;

@@ -266,9 +266,9 @@ public class PhotoAreaActivity extends BaseCommonActivity implements PhotoArealD
         });
     }
 
-    private void goToPhotoAreaDetail(GeneralTableModel fileItemTableModel) {
+    private void goToPhotoAreaDetail(GeneralTableModel generalTableModel) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("filePictureList", fileItemTableModel);
+        bundle.putSerializable("filePictureList", generalTableModel);
         StartActivityUtil.startActivity(this, PhotoAreaDetailActivity.class, bundle);
         // Set before finish() so the override below closes directly instead of asking for
         // confirmation.
