@@ -27,7 +27,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_ITEM = 1;
 
     public interface onItemClickListener {
-        void onOnClickItem(ToolBean item);
+        void onClickItem(ToolBean item);
     }
 
     private final List<ToolBean> data;
@@ -96,7 +96,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 StatisticsUtils.getInstance(v.getContext()).onClickStatistics(bean.getStatisticsCode(), "0");
                 if (itemClickListener != null) {
-                    itemClickListener.onOnClickItem(bean);
+                    itemClickListener.onClickItem(bean);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class MainTabHomeFragment extends BaseCommonFragment implements UsersSeve
     @BindView(R.id.countLayout)
     ShadowLayout countLayout;
     @BindView(R.id.areaLayout)
-    ShadowLayout arealLayout;
+    ShadowLayout areaLayout;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.img_appName)
@@ -114,14 +114,14 @@ public class MainTabHomeFragment extends BaseCommonFragment implements UsersSeve
         // Registers this fragment so the manager can call onVipState when the user's state
         // changes.
         usersSeversManage.setUserStateLister(this);
-        String st_name = AppKitUtil.getAppMetaData(mActivity, "APP_NAME");
+        String appName = AppKitUtil.getAppMetaData(mActivity, "APP_NAME");
         // The logo image follows the APP_NAME metadata entry, and any unmatched name falls back to
         // ic_appname_three.
-        if (st_name.equalsIgnoreCase("扫描全能王OCR")) {
+        if (appName.equalsIgnoreCase("扫描全能王OCR")) {
             imgAppName.setImageResource(R.mipmap.ic_appname_two);
-        } else if (st_name.equalsIgnoreCase("图片扫描全能王")) {
+        } else if (appName.equalsIgnoreCase("图片扫描全能王")) {
             imgAppName.setImageResource(R.mipmap.ic_appname_one);
-        } else if (st_name.equalsIgnoreCase("鸥业扫描王")) {
+        } else if (appName.equalsIgnoreCase("鸥业扫描王")) {
             imgAppName.setImageResource(R.mipmap.ic_app_name_oy);
         } else {
             imgAppName.setImageResource(R.mipmap.ic_appname_three);
@@ -159,7 +159,7 @@ public class MainTabHomeFragment extends BaseCommonFragment implements UsersSeve
                 setBottomItemOnClickListener(clickItemPosition);
             }
         });
-        arealLayout.setOnClickListener(new View.OnClickListener() {
+        areaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickItemPosition = 14;

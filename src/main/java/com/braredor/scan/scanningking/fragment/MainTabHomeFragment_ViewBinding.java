@@ -27,7 +27,7 @@ public class MainTabHomeFragment_ViewBinding implements Unbinder {
     target.textOcrLayout = Utils.findRequiredViewAsType(source, R.id.textOcrLayout, "field 'textOcrLayout'", ShadowLayout.class);
     target.photoPDfLayout = Utils.findRequiredViewAsType(source, R.id.photoPDfLayout, "field 'photoPDfLayout'", ShadowLayout.class);
     target.countLayout = Utils.findRequiredViewAsType(source, R.id.countLayout, "field 'countLayout'", ShadowLayout.class);
-    target.arealLayout = Utils.findRequiredViewAsType(source, R.id.areaLayout, "field 'arealLayout'", ShadowLayout.class);
+    target.areaLayout = Utils.findRequiredViewAsType(source, R.id.areaLayout, "field 'areaLayout'", ShadowLayout.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.imgAppName = Utils.findRequiredViewAsType(source, R.id.img_appName, "field 'imgAppName'", ImageView.class);
   }
@@ -45,7 +45,7 @@ public class MainTabHomeFragment_ViewBinding implements Unbinder {
     target.textOcrLayout = null;
     target.photoPDfLayout = null;
     target.countLayout = null;
-    target.arealLayout = null;
+    target.areaLayout = null;
     target.mToolbar = null;
     target.imgAppName = null;
   }

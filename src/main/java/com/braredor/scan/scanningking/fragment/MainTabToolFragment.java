@@ -88,7 +88,7 @@ public class MainTabToolFragment extends BaseCommonFragment implements UsersSeve
 
     private void setInitDataList() {
         // Header rows use the two-argument constructor with true. Item rows carry, in order, a
-        // title, an icon, the file type that onOnClickItem dispatches on, and a statistics code.
+        // title, an icon, the file type that onClickItem dispatches on, and a statistics code.
         // File types must stay unique because dispatch is by type alone. Statistics codes need not
         // be unique: counting and area both use "90001".
         beanList = new ArrayList<>();
@@ -162,7 +162,7 @@ public class MainTabToolFragment extends BaseCommonFragment implements UsersSeve
     }
 
     @Override
-    public void onOnClickItem(ToolBean item) {
+    public void onClickItem(ToolBean item) {
         if (item == null) {
             return;
         }

@@ -82,9 +82,9 @@ public class PhotoCropFragment extends BaseCommonFragment {
                 String fullImage = FileCommonUtils.getAbsolutePath(fileItemTableModel) + FileCommonUtils.getFileName(-1);
                 File file = new File(fullImage);
                 if (!file.exists()) {//原始图片
-                    String orgiginFilePath = fileItemTableModel.getOriginalPath();
-                    int degrees = BitmapUtils.INSTANCE.getBitmapDegree(orgiginFilePath);
-                    mBitmap = BitmapFactory.decodeFile(orgiginFilePath);
+                    String originalFilePath = fileItemTableModel.getOriginalPath();
+                    int degrees = BitmapUtils.INSTANCE.getBitmapDegree(originalFilePath);
+                    mBitmap = BitmapFactory.decodeFile(originalFilePath);
                     if (degrees != 0) {
                         mBitmap = BitmapUtils.INSTANCE.rotateBitmapByDegree(mBitmap, degrees);
                     }
@@ -193,15 +193,15 @@ public class PhotoCropFragment extends BaseCommonFragment {
     private void getCropPoints() {
         // Reads corners 0 to 3 into x,y pairs, the same layout as the predictor result and the
         // stored string.
-        Point[] addCropPoints = ivCropView.getCropPoints();
-        movePoint[0] = addCropPoints[0].x;
-        movePoint[1] = addCropPoints[0].y;
-        movePoint[2] = addCropPoints[1].x;
-        movePoint[3] = addCropPoints[1].y;
-        movePoint[4] = addCropPoints[2].x;
-        movePoint[5] = addCropPoints[2].y;
-        movePoint[6] = addCropPoints[3].x;
-        movePoint[7] = addCropPoints[3].y;
+        Point[] cropPoints = ivCropView.getCropPoints();
+        movePoint[0] = cropPoints[0].x;
+        movePoint[1] = cropPoints[0].y;
+        movePoint[2] = cropPoints[1].x;
+        movePoint[3] = cropPoints[1].y;
+        movePoint[4] = cropPoints[2].x;
+        movePoint[5] = cropPoints[2].y;
+        movePoint[6] = cropPoints[3].x;
+        movePoint[7] = cropPoints[3].y;
         fileItemTableModel.getExtensionFieldBean().setPointStr(DateUtil.arrayListToString(movePoint));
         fileItemTableModel.setEdit(true);
     }
@@ -229,15 +229,15 @@ public class PhotoCropFragment extends BaseCommonFragment {
                     String fullImage = rootImagePath + FileCommonUtils.getFileName(-1);
                     FileCommonUtils.saveBitmapToGallery(fullImage, mBitmap);
 
-                    Point[] addCropPoints = cropView.getCropPoints();
-                    movePoint[0] = addCropPoints[0].x;
-                    movePoint[1] = addCropPoints[0].y;
-                    movePoint[2] = addCropPoints[1].x;
-                    movePoint[3] = addCropPoints[1].y;
-                    movePoint[4] = addCropPoints[2].x;
-                    movePoint[5] = addCropPoints[2].y;
-                    movePoint[6] = addCropPoints[3].x;
-                    movePoint[7] = addCropPoints[3].y;
+                    Point[] cropPoints = cropView.getCropPoints();
+                    movePoint[0] = cropPoints[0].x;
+                    movePoint[1] = cropPoints[0].y;
+                    movePoint[2] = cropPoints[1].x;
+                    movePoint[3] = cropPoints[1].y;
+                    movePoint[4] = cropPoints[2].x;
+                    movePoint[5] = cropPoints[2].y;
+                    movePoint[6] = cropPoints[3].x;
+                    movePoint[7] = cropPoints[3].y;
                     fileItemTableModel.getExtensionFieldBean().setPointStr(DateUtil.arrayListToString(movePoint));
                     fileItemTableModel.setResultPath(folderName);
                     fileItemTableModel.setEdit(true);

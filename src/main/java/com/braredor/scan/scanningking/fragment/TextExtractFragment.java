@@ -1,6 +1,7 @@
 package com.braredor.scan.scanningking.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -91,17 +92,17 @@ public class TextExtractFragment extends BaseCommonFragment {
 
     @Override
     protected void initData() {
-        mVibrator = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         onSoftInput();
         // If there is no ext JSON, nothing is loaded and no message is shown.
         if (fileItemTableModel != null && !TextUtils.isEmpty(fileItemTableModel.getExt())) {
-            ExtensionFieldBean jsonBean = (ExtensionFieldBean) JsonUtil.parseJsonToBean(fileItemTableModel.getExt(), ExtensionFieldBean.class);
+            ExtensionFieldBean jsonBean = JsonUtil.parseJsonToBean(fileItemTableModel.getExt(), ExtensionFieldBean.class);
             if (jsonBean != null) {
                 if (!TextUtils.isEmpty(jsonBean.getOriginalStr())) {
-                    String stringBuffer = FileCommonUtils.reader(jsonBean.getOriginalStr());
-                    if (!TextUtils.isEmpty(stringBuffer)) {
+                    String wordsJson = FileCommonUtils.reader(jsonBean.getOriginalStr());
+                    if (!TextUtils.isEmpty(wordsJson)) {
                         // Replaces the default empty list only when the stored file has content.
-                        originalStrTextList = JSON.parseArray(stringBuffer, ReadReportBean.WordsResultDTO.class);
+                        originalStrTextList = JSON.parseArray(wordsJson, ReadReportBean.WordsResultDTO.class);
                     }
                 }
                 if (originalStrTextList != null) {
@@ -268,15 +269,13 @@ public class TextExtractFragment extends BaseCommonFragment {
                     String[] split = getSplit();
                     if (split != null) {
                         int zifu = 0;
-                        int pos = 0;
                         for (int i = 0; i < split.length; i++) {
                             // Both bounds are inclusive, so a cursor at the end of a paragraph
                             // maps to that paragraph. In "ab\r\ncd", offset 3 sits between '\r'
                             // and '\n' and matches no paragraph.
                             if (zifu <= selectionStart && (zifu + split[i].length()) >= selectionStart) {//找到对应位置
 
-                                pos = i;
-                                TextExtractFragment.this.pos=pos;
+                                TextExtractFragment.this.pos = i;
                                 if (isShowSoftInput) {//键盘的关联
                                     ivImage.translateImage(originalStrTextList.get(TextExtractFragment.this.pos));
                                 }
@@ -398,15 +397,15 @@ public class TextExtractFragment extends BaseCommonFragment {
     public void dealTextAndSetText() {
         // Pulls the points from the view again so any words saved since then are included.
         originalStrTextList = ivImage.getPoints();//重新获取bean
-        StringBuffer stringBuffer1 = new StringBuffer();
+        StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < originalStrTextList.size(); i++) {
             if (originalStrTextList.get(i) != null && originalStrTextList.get(i).getWords() != null) {
-                stringBuffer1.append(originalStrTextList.get(i).getWords() + "\r\n");
+                stringBuffer.append(originalStrTextList.get(i).getWords() + "\r\n");
             }
         }
         // With no points, the editor text is left as it is.
         if (ivImage.getPoints() != null && ivImage.getPoints().size() > 0) {
-            setText(stringBuffer1.toString());
+            setText(stringBuffer.toString());
             mEditText.setSelection(Math.min(etSelectionPos, mEditText.length()));
         }
     }
