@@ -123,9 +123,9 @@ public class GuidePayActivity extends VipBaseActivity {
                 commonHttpRequest.getPlanListData().observe(this, new Observer<List<FufeiCommonPlanBean.PlanData>>() {
 
                     @Override
-                    public void onChanged(@Nullable List<FufeiCommonPlanBean.PlanData> customInfoBean) {
-                        priceList = customInfoBean;
-                        payView.setPlanList(GuidePayActivity.this, customInfoBean);
+                    public void onChanged(@Nullable List<FufeiCommonPlanBean.PlanData> planList) {
+                        priceList = planList;
+                        payView.setPlanList(GuidePayActivity.this, planList);
                     }
                 });
                 commonHttpRequest.getPlanList(this);

@@ -83,22 +83,22 @@ public class MyApplication extends BaseCommonApplication {
         String modelPath = "models";
         // "models" contains no "/", so the split leaves it as "models".
         modelPath = modelPath.split("/")[0];
-        String ICKPModelFilePath = getExternalFilesDir("models").getPath();
-        File modelFile = new File(ICKPModelFilePath + "/lite.nb");
+        String modelDir = getExternalFilesDir("models").getPath();
+        File modelFile = new File(modelDir + "/lite.nb");
         // Assets are copied only when lite.nb is missing; existing files in external storage are
         // left as they are.
         if (!modelFile.exists()) {
-            Utils.copyDirectoryFromAssets(this, modelPath + "/scan", ICKPModelFilePath);
+            Utils.copyDirectoryFromAssets(this, modelPath + "/scan", modelDir);
         }
 
-        String ICKPLabelFilePath = getExternalFilesDir("labels").getPath() + "/labels.txt";
-        File labelFile = new File(ICKPLabelFilePath);
+        String labelPath = getExternalFilesDir("labels").getPath() + "/labels.txt";
+        File labelFile = new File(labelPath);
         if (!labelFile.exists()) {
-            Utils.copyFileFromAssets(this, "labels/labels.txt", ICKPLabelFilePath);
+            Utils.copyFileFromAssets(this, "labels/labels.txt", labelPath);
         }
         predictor.init(
-                ICKPModelFilePath,
-                ICKPLabelFilePath,
+                modelDir,
+                labelPath,
                 cpuThreadNum,
                 cpuPowerMode,
                 inputShape,

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseCommonActivity {
         // Runs a jump to the main screen that was put off while the activity was not in the
         // foreground.
         if (mGotoMainActivity) {
-            getConfig();
+            goToMainIfReady();
         }
     }
 
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseCommonActivity {
         request.getCheckLoginData().observe(this, result -> {
             Log.e("www", "1");
             isGetConfig = true;
-            getConfig();
+            goToMainIfReady();
         });
         // Errors from other request methods are ignored. A failure in getConfig or checkLogin
         // still ends the wait, so a network error never leaves the user stuck on the splash
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseCommonActivity {
             if (err.getMethodName().equals("getConfig") || err.getMethodName().equals("checkLogin")) {
                 Log.e("www", "配置接口获取失败：" + err.getError() + "====接口请求名========" + err.getMethodName());
                 isGetConfig = true;
-                getConfig();
+                goToMainIfReady();
             }
         });
         // Starts the chain handled by the observers above.
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseCommonActivity {
     /**
      * 配置获取完成后进入首页
      */
-    private void getConfig() {
+    private void goToMainIfReady() {
         // The agreement dialog or guide screen takes over, so the main screen is not opened from
         // here.
         if (!applyPrivacyPolicy()) {
